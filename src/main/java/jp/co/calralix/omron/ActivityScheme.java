@@ -64,7 +64,7 @@ public class ActivityScheme extends AbstractActivity {
         List<DBDeviceSetting> list = getDB().getListObject(DBDeviceSetting.class, null);
         if (list.size() > 0) {
             // A null or empty session sends the user to login even though device settings exist.
-            if (TextUtils.isEmpty(getDB().getObject(DBUser.class, null).getSessionInfo())) {
+            if (TextUtils.isEmpty(getDB().<DBUser>getObject(DBUser.class, null).getSessionInfo())) {
                 gotoLoginPage();
             } else {
                 Intent intent = new Intent(this, MainPageActivity.class);

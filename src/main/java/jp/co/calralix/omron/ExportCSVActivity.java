@@ -521,10 +521,10 @@ public class ExportCSVActivity extends AbstractActivity {
             if (TextUtils.equals(data.characteristic.getUuid().toString(),
                     BluetoothConstant.ServiceAllSensor.LATEST_PAGE)) {
                 OmronLatestPage latestRow = new OmronLatestPage(data.characteristic);
-                String dateTime = latestRow.getTimeUnitLatestRow();
+                long timeUnit = latestRow.getTimeUnitLatestRow();
                 // The result is later parsed with "yyyy/MM/dd HH:mm:ss", so it must come out in
                 // that form.
-                dateTime = Utility.createStringGMT0(dateTime);
+                String dateTime = Utility.createStringGMT0(timeUnit);
                 mMeasureTimeFromSensor = dateTime;
                 ShowLog.showLogDebug(TAG, "mMeasureTimeFromSensor: " + dateTime);
                 // A fresh sensor time triggers recomputing both bounds.

@@ -1372,7 +1372,7 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                                 @Override
                                 public void onSelect(AlertDialogFragment dialog, int which) {
                                     dialog.dismiss();
-                                    List<DBDeviceSetting> lst = (List<DBDeviceSetting>) getDB().getListObject(DBDeviceSetting.class, null);
+                                    List<DBDeviceSetting> lst = getDB().getListObject(DBDeviceSetting.class, null);
                                     if (lst.size() == 0) {
                                         Intent onboardActivity = new Intent(SettingActivity.this, NewSensorActivity.class);
                                         onboardActivity.putExtra("type_main_page_screen", 1);
@@ -2143,7 +2143,7 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                                 // Download firmware file from cloud
                                 else {
                                     String applicationId = Constant.APP_CLD_ID;
-                                    List<DBClientManagement> lst = (List<DBClientManagement>)
+                                    List<DBClientManagement> lst =
                                             DatabaseManager.getInstance(SettingActivity.this).getListObject(DBClientManagement.class, null);
                                     if (lst != null && lst.size() > 0) {
                                         DBClientManagement clientManagement = lst.get(0);

@@ -973,7 +973,7 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
 
         @Override
         public List<DBClientManagement> loadInBackground() {
-            return (List<DBClientManagement>) activity.getDB().getListObject(DBClientManagement.class, null);
+            return activity.getDB().getListObject(DBClientManagement.class, null);
         }
 
         @Override

@@ -18,7 +18,7 @@ import jp.co.calralix.omron.R;
 import jp.co.calralix.omron.main_fragments.export_csv.ExportCSVUtility;
 import jp.co.calralix.omron.manager.NiftyCloudHelper;
 import jp.co.calralix.omron.model.CloudModel.CloudMeasureManagement;
-import jp.co.calralix.omron.opencsv.CSVWriter;
+import com.opencsv.CSVWriter;
 import jp.co.calralix.omron.utils.ShowLog;
 import jp.co.calralix.omron.utils.Utility;
 
@@ -54,7 +54,7 @@ public class ExportCSVFromCloudProcess {
      */
     public void getData() {
         ShowLog.showLogDebug(TAG, "onExecute writing csv");
-        NiftyCloudHelper.getDataMeasureSensorById(mIdSensor,
+        NiftyCloudHelper.getDataMeasureSensorByUser(mIdSensor,
                 Utility.parseDateToString(mStartTime, "yyyy/MM/dd"), Utility
                         .parseDateToString(mEndTime, "yyyy/MM/dd"),
                 new FindCallback<NCMBObject>() {

@@ -16,7 +16,7 @@ import jp.co.calralix.omron.R;
 import jp.co.calralix.omron.dao.DBMeasureData;
 import jp.co.calralix.omron.dao.DBMeasureDataDao;
 import jp.co.calralix.omron.main_fragments.export_csv.ExportCSVUtility;
-import jp.co.calralix.omron.opencsv.CSVWriter;
+import com.opencsv.CSVWriter;
 import jp.co.calralix.omron.utils.ShowLog;
 import jp.co.calralix.omron.utils.Utility;
 

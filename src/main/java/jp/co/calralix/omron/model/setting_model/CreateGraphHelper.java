@@ -115,7 +115,7 @@ public class CreateGraphHelper {
 
         // Rows come newest date key first, matching the walk below, which steps backward from
         // today.
-        List<DBGraph> listValuesDb = (List<DBGraph>) getDB().getListObjectOderByDesc(DBGraph.class, condition,
+        List<DBGraph> listValuesDb = getDB().getListObjectOderByDesc(DBGraph.class, condition,
                 DBGraphDao.Properties.MeasureDateKey);
 
         if (listValuesDb != null && listValuesDb.size() > 0) {
