@@ -1462,9 +1462,6 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
                     continue;
                 case SYNC_TYPE.NEW:
                     insert(cloudObject.convertToDBMeasure());
-                    if (isFirstSync == TypeSync.SYNC_READ_DATA) {
-                        syncDataSensorLocalToCloud(leLocal, true, null);
-                    }
                     break;
                 // No break: after taking the cloud object ID this case falls through to the plain
                 // update below. Both cases therefore update the row and, in SYNC_READ_DATA mode,
