@@ -9,11 +9,9 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The sensor's GATT values decoded as the dashboard and the page download read them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GattValueParsingTest {
 
     private static BluetoothGattCharacteristic value(int... bytes) {
