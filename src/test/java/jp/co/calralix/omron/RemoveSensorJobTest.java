@@ -22,12 +22,14 @@ public class RemoveSensorJobTest extends SensorJobTestBase {
         user("u1", "owner@example.jp", "secret1");
         user("u2", "guest@example.jp", "secret2");
         sensor("sm1", "0D-00-4D-20", "u1", "u2");
+        phone("u2", "0D-00-4D-20", "0D-00-4D-29");
         seed();
         SettingActivity setting = remove("owner@example.jp", "secret1");
 
         assertNull(cloud("sensor_management", "objectId", "sm1"));
         assertEquals("[]", cloud("role", "roleName", "0D-00-4D-20").getJSONArray("belongUser").toString());
         assertEquals("[]", installation().getJSONArray("channels").toString());
+        assertEquals("[\"0D-00-4D-29\"]", cloud("installation", "userId", "u2").getJSONArray("channels").toString());
         assertEquals("", cloud("user", "objectId", "u1").getString("sensorId"));
         assertTrue(DatabaseManager.getInstance(app).getListObject(DBDeviceSetting.class, null).isEmpty());
         assertTrue(setting.isFinishing());

@@ -75,6 +75,12 @@ public abstract class SensorJobTestBase extends JobTestBase {
                 .put("notification", 1);
     }
 
+    /** The phone of another user, subscribed to these sensors' pushes. */
+    void phone(String userId, String... channels) throws Exception {
+        add("installation", "phone" + userId).put("deviceToken", "token" + userId).put("userId", userId)
+                .put("channels", new JSONArray(channels));
+    }
+
     void seed() throws Exception {
         seed(new JSONObject().put("classes", classes).toString());
     }
