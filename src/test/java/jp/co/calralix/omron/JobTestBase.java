@@ -53,6 +53,7 @@ public abstract class JobTestBase {
     @After
     public void dropProcessState() throws Exception {
         clear(ProjectApplication.class, "mInstance");
+        ProjectApplication.isReloadDashboard = false;
         clear(DatabaseManager.class, "instance");
         clear(jp.co.calralix.omron.manager.NiftyCloudHelper.class, "mInstance");
         clear(de.greenrobot.event.EventBus.class, "defaultInstance");
