@@ -30,7 +30,9 @@
  * Unique: user userName and mailAddress, role roleName, installation deviceToken (E409001).
  * Queries without setLimit return at most DEFAULT_LIMIT (100) objects, the cloud's default page.
  * A where-clause is {"<key>": {"$eq"|"$gt"|"$gte"|"$lte": value, "$in": [values]}}; order keys are
- * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text.
+ * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text. An "acl" equal to
+ * a given acl matches when it grants every permission that one gives (an object shared with more users
+ * still matches).
  */
 package com.nifcloud.mbaas.core;
 
@@ -316,7 +318,7 @@ final class NCMBStore {
                 boolean ok;
                 switch (op) {
                     case "$eq":
-                        ok = same(value, arg);
+                        ok = "acl".equals(key) ? grants(value, arg) : same(value, arg);
                         break;
                     case "$gt":
                         ok = c != null && c > 0;
@@ -341,6 +343,24 @@ final class NCMBStore {
                         throw new IllegalArgumentException(op);
                 }
                 if (!ok) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Whether the acl gives every permission that wanted gives. */
+    private static boolean grants(Object acl, Object wanted) {
+        if (!(acl instanceof JSONObject) || !(wanted instanceof JSONObject)) {
+            return same(acl, wanted);
+        }
+        for (Iterator<String> it = ((JSONObject) wanted).keys(); it.hasNext(); ) {
+            String who = it.next();
+            JSONObject want = ((JSONObject) wanted).optJSONObject(who);
+            JSONObject has = ((JSONObject) acl).optJSONObject(who);
+            for (String p : new String[]{"read", "write"}) {
+                if (want != null && want.optBoolean(p) && (has == null || !has.optBoolean(p))) {
                     return false;
                 }
             }
