@@ -57,6 +57,11 @@ public abstract class JobTestBase {
         clear(jp.co.calralix.omron.manager.NiftyCloudHelper.class, "mInstance");
         clear(de.greenrobot.event.EventBus.class, "defaultInstance");
         ((List<?>) field(ActivityHistoryManager.class, "mActivityHistory").get(null)).clear();
+        ((List<?>) field(AbstractActivity.class, "mLstIBeaconWasDetected").get(null)).clear();
+        clear(org.altbeacon.beacon.BeaconManager.class, "sInstance");
+        ProjectApplication.isOnApp = false;
+        ProjectApplication.isAppBackground = false;
+        ProjectApplication.isReloadDashboard = false;
     }
 
     /** Writes the cloud store as a seed (format: top of NCMBStore.java). */
