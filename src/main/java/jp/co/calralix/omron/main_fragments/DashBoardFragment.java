@@ -802,7 +802,7 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
             DBEventManagement eventManagement = list.get(page - 1);
             ArrayList<DBEventManagement> items = getActivty().getDB().createListDBEventManager(eventManagement);
             // Add in reverse order
-            for (int i = items.size() - 1; i > 0 && listEvents.size() <= Constant.MAX_RECORE_LOADMORE; i--) {
+            for (int i = items.size() - 1; i >= 0 && listEvents.size() <= Constant.MAX_RECORE_LOADMORE; i--) {
                 listEvents.add(items.get(i));
             }
             ++page;
