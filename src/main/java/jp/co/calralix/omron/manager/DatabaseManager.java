@@ -2326,12 +2326,10 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
         ArrayList<String> arrmeasureDay;
         if (object == null) {
             object = new DBGraph();
-            // For a new day, the generated date list keeps its first element for slot positions,
-            // but the stored list leaves it out.
+            // For a new day, the generated date list is stored as it is used for slot positions.
             ArrayList<String> arrMeasureDayDefault = SensorHelper.createListGraphMesureDateLong(arrmeasureCur.get(0), false);
             @SuppressWarnings("unchecked")
             ArrayList<String> item = (ArrayList<String>) arrMeasureDayDefault.clone();
-            item.remove(0);
             object.setMesureDate(Utility.convertArrayToString(item));
             arrmeasureDay = arrMeasureDayDefault;
             isNew = true;
