@@ -20,7 +20,11 @@ import jp.co.calralix.omron.utils.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** J11 the charts of a dashboard tile, and how their day, week and month points are made. */
 public class ChartJobTest extends SensorUserJobTestBase {
@@ -49,11 +53,21 @@ public class ChartJobTest extends SensorUserJobTestBase {
         return Utility.createStringGMT0(seconds);
     }
 
+    private ActivityController<ChartMainActivity> chart;
+
     private ChartMainActivity openChart(MainPageActivity main, int tile) {
         page(main).findViewById(tile).performClick();
-        ChartMainActivity chart = next(ChartMainActivity.class);
+        chart = Robolectric.buildActivity(ChartMainActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         idle();
-        return chart;
+        return chart.get();
+    }
+
+    /** Its 10-second sync runs on a timer thread; closing the screen stops it. */
+    @After
+    public void closeChart() {
+        if (chart != null) {
+            chart.pause().stop().destroy();
+        }
     }
 
     /** A day's graph row as the app uploads it: 48 half-hour slots, humidity h in slot k. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -112,6 +113,8 @@ public class DashboardJobTest extends SensorUserJobTestBase {
         // the page: its notices, the low battery banner
         assertEquals(3, ((RecyclerView) page(main).findViewById(R.id.rvNotificationList)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page(main).findViewById(R.id.lnLowBattery).getVisibility());
+        assertEquals(R.drawable.ic_dashboard_sensor_alert, Shadows.shadowOf(
+                ((ImageView) page(main).findViewById(R.id.imgSensor)).getDrawable()).getCreatedFromResId());
 
         // the same advertisement seen again is not new
         rescan(main);
