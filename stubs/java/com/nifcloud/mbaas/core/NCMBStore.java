@@ -30,7 +30,8 @@
  * Unique: user userName and mailAddress, role roleName, installation deviceToken (E409001).
  * Queries without setLimit return at most DEFAULT_LIMIT (100) objects, the cloud's default page.
  * A where-clause is {"<key>": {"$eq"|"$gt"|"$gte"|"$lte": value, "$in": [values]}}; order keys are
- * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text.
+ * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text; "acl" $eq an acl
+ * matches every acl that grants at least those rights.
  */
 package com.nifcloud.mbaas.core;
 
@@ -316,7 +317,8 @@ final class NCMBStore {
                 boolean ok;
                 switch (op) {
                     case "$eq":
-                        ok = same(value, arg);
+                        // an acl matches when it grants at least the rights asked for
+                        ok = same(value, arg) || key.equals("acl") && grants(value, arg);
                         break;
                     case "$gt":
                         ok = c != null && c > 0;
@@ -343,6 +345,21 @@ final class NCMBStore {
                 if (!ok) {
                     return false;
                 }
+            }
+        }
+        return true;
+    }
+
+    private static boolean grants(Object acl, Object asked) {
+        if (!(acl instanceof JSONObject) || !(asked instanceof JSONObject)) {
+            return false;
+        }
+        for (Iterator<String> it = ((JSONObject) asked).keys(); it.hasNext(); ) {
+            String key = it.next();
+            JSONObject want = ((JSONObject) asked).optJSONObject(key), have = ((JSONObject) acl).optJSONObject(key);
+            if (want == null || have == null || want.optBoolean("read") && !have.optBoolean("read")
+                    || want.optBoolean("write") && !have.optBoolean("write")) {
+                return false;
             }
         }
         return true;
