@@ -189,8 +189,10 @@ public class Constant {
 
     /**
      * The %s must be filled before use, for example with String.format. The URL ends with a slash.
+     * The system property download.firmware.url, when set, replaces it (e.g. a server on this machine).
      */
-    public static String DOWNLOAD_FIRMWARE_URL = "https://mbaas.api.nifcloud.com/2013-09-01/applications/%s/publicFiles/";
+    public static String DOWNLOAD_FIRMWARE_URL = System.getProperty("download.firmware.url",
+            "https://mbaas.api.nifcloud.com/2013-09-01/applications/%s/publicFiles/");
     public static final String NIFTY_PUSH_APP_KEY = "YOUR_NIFTY_PUSH_APP_KEY";
     public static final String NIFTY_PUSH_CLIENT_KEY = "YOUR_NIFTY_PUSH_CLIENT_KEY";
 
