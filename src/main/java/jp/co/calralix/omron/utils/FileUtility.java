@@ -292,8 +292,8 @@ public class FileUtility {
     }
 
     /**
-     * des is a destination directory; the file keeps the name after the last "/" in src. A src
-     * without "/" makes substring throw, and false is returned.
+     * des is the destination file. A src without "/" makes substring throw, and false is
+     * returned.
      */
     public static boolean copyFile(String src, String des) {
         try {
@@ -308,11 +308,9 @@ public class FileUtility {
                         .toString()
                         .substring(0,
                                 src.toString().lastIndexOf("/"));
-                String fileDestinationDirection = des;
 
                 File sourceFile = new File(fileSourceDirection, fileName);
-                File destinationFile = new File(fileDestinationDirection,
-                        fileName);
+                File destinationFile = new File(des);
 
                 // Create the destination directory if needed
                 File destinationDir = destinationFile.getParentFile();
