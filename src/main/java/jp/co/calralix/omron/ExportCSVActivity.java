@@ -951,6 +951,9 @@ public class ExportCSVActivity extends AbstractActivity {
                             if (dataSensor.getPageNumber() != blue.getScanData().getPageInfo()
                                     || dataSensor.getLineNumber() != blue.getScanData().getRowInfo()) {
                                 connect(macAddress, mSensorID);
+                            } else {
+                                // nothing newer on the sensor: the cloud already holds its rows
+                                exportCSVFromCloud(mSelectedStartDate, mSelectedEndDate, mFilename);
                             }
                         }
                     } else {

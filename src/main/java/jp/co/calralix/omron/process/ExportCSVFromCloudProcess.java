@@ -50,13 +50,17 @@ public class ExportCSVFromCloudProcess {
 
     /**
      * Asynchronous: this returns right away, and the file is written and the listener called
-     * inside the query callback. The query bounds are whole days in yyyy/MM/dd form.
+     * inside the query callback. The query bounds are whole days in yyyy/MM/dd form; a record's
+     * measureDate ("yyyy/MM/dd HH:mm:ss,...") sorts after its bare day, so the upper bound is the
+     * day after the end.
      */
     public void getData() {
         ShowLog.showLogDebug(TAG, "onExecute writing csv");
+        Calendar dayAfterEnd = (Calendar) mEndTime.clone();
+        dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
         NiftyCloudHelper.getDataMeasureSensorByUser(mIdSensor,
                 Utility.parseDateToString(mStartTime, "yyyy/MM/dd"), Utility
-                        .parseDateToString(mEndTime, "yyyy/MM/dd"),
+                        .parseDateToString(dayAfterEnd, "yyyy/MM/dd"),
                 new FindCallback<NCMBObject>() {
                     @Override
                     public void done(List<NCMBObject> list, NCMBException e) {
