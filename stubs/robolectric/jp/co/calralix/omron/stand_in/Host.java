@@ -1,7 +1,7 @@
 /*
  * The host's part around the app under Robolectric, as a phone has it: Bluetooth LE present and on,
  * the runtime permissions the app asks for granted, Google Play services present (ShadowPlayServices),
- * the app's bound services created by the system when an activity binds them (ShadowHostServices),
+ * the app's bound services created by the system when an activity binds them (ShadowBoundServices),
  * and the cloud replacement's store in the file that the system property ncmb.store names.
  */
 package jp.co.calralix.omron.stand_in;
