@@ -30,7 +30,9 @@
  * Unique: user userName and mailAddress, role roleName, installation deviceToken (E409001).
  * Queries without setLimit return at most DEFAULT_LIMIT (100) objects, the cloud's default page.
  * A where-clause is {"<key>": {"$eq"|"$gt"|"$gte"|"$lte": value, "$in": [values]}}; order keys are
- * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text.
+ * "key" (ascending) or "-key" (descending); numbers compare as numbers, text as text. "$eq" on "acl"
+ * matches an object whose acl gives at least the rights of the given one (the app asks for the
+ * sensors shared with a user so).
  */
 package com.nifcloud.mbaas.core;
 
@@ -316,7 +318,7 @@ final class NCMBStore {
                 boolean ok;
                 switch (op) {
                     case "$eq":
-                        ok = same(value, arg);
+                        ok = key.equals("acl") ? grants(value, arg) : same(value, arg);
                         break;
                     case "$gt":
                         ok = c != null && c > 0;
@@ -341,6 +343,25 @@ final class NCMBStore {
                         throw new IllegalArgumentException(op);
                 }
                 if (!ok) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The stored acl gives every right that the asked one gives (others may have more). */
+    private static boolean grants(Object stored, Object asked) {
+        if (!(stored instanceof JSONObject) || !(asked instanceof JSONObject)) {
+            return same(stored, asked);
+        }
+        JSONObject a = (JSONObject) asked;
+        for (Iterator<String> it = a.keys(); it.hasNext(); ) {
+            String key = it.next();
+            JSONObject want = a.optJSONObject(key);
+            JSONObject have = ((JSONObject) stored).optJSONObject(key);
+            for (String right : new String[]{"read", "write"}) {
+                if (want != null && want.optBoolean(right) && (have == null || !have.optBoolean(right))) {
                     return false;
                 }
             }
