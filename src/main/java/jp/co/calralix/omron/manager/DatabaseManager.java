@@ -1877,8 +1877,8 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
 
     /**
      * Drops the five data tables but keeps DBClientManagement, then recreates tables through the
-     * helper. The deleteAll calls are queued on the async session and run after this method
-     * returns.
+     * helper. The deleteAll calls are queued on the async session, and this method waits for them,
+     * so that they cannot empty rows written after it returns.
      */
     @Override
     public synchronized void dropDatabase() {
@@ -1892,6 +1892,7 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
             asyncSession.deleteAll(DBEventManagement.class);
             asyncSession.deleteAll(DBMeasureData.class);
             asyncSession.deleteAll(DBGraph.class);
+            assertWaitForCompletion1Sec();
             daoSession.clear();
         } catch (Exception e) {
             e.printStackTrace();
