@@ -1,0 +1,109 @@
+package jp.co.calralix.omron;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Process;
+import android.widget.EditText;
+
+import jp.co.calralix.omron.dao.DBUser;
+import jp.co.calralix.omron.manager.DatabaseManager;
+import jp.co.calralix.omron.utils.CustomSharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** J25 change of user name and mail, J26 reset mail, J27 log out from the user menu; J29 exit. */
+public class UserMenuJobsTest extends AccountJobTestBase {
+
+    @Test
+    public void changeMailRenamesTheUserInTheCloudAndOnThePhone() throws Exception {
+        seedAccounts();
+        MainPageActivity main = signIn(MAIL, false);
+        changeMail(main, "new@example.com");
+
+        assertEquals(main.getString(R.string.message_change_mail_success), dialog());
+        JSONObject user = cloud().getJSONObject("classes").getJSONArray("user").getJSONObject(0);
+        assertEquals("new@example.com", user.getString("userName"));
+        assertEquals("new@example.com", user.getString("mailAddress"));
+        assertEquals("new@example.com", DatabaseManager.getInstance(app).<DBUser>getObject(DBUser.class, null).getMailAddress());
+    }
+
+    @Test
+    public void changeMailRefusesEmptySameMalformedAndTakenAddresses() throws Exception {
+        seedAccounts();
+        MainPageActivity main = signIn(MAIL, false);
+        String[][] cases = {{"", main.getString(R.string.message_error_mail_not_input)},
+                {MAIL, main.getString(R.string.message_error_mail_was_registered)},
+                {"new@", main.getString(R.string.message_error_mail_format)},
+                {OTHER_MAIL, main.getString(R.string.message_error_mail_was_registered)}};
+        for (String[] c : cases) {
+            changeMail(main, c[0]);
+            assertEquals(c[0], c[1], dialog());
+            answer(DialogInterface.BUTTON_POSITIVE);
+        }
+
+        assertEquals(MAIL, cloud().getJSONObject("classes").getJSONArray("user").getJSONObject(0).getString("userName"));
+    }
+
+    @Test
+    public void resetMailIsAskedForTheUserAfterConfirming() throws Exception {
+        seedAccounts();
+        MainPageActivity main = signIn(MAIL, false);
+        menu(main, R.id.btnOption2);
+        assertEquals(main.getString(R.string.message_confirm_reset_password), dialog());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        idleFor(1000);
+
+        assertEquals(main.getString(R.string.message_reset_password_success), dialog());
+        assertEquals(MAIL, cloud().getJSONArray("passwordResets").getJSONObject(0).getString("mailAddress"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensTheFilledLogin() throws Exception {
+        seedAccounts();
+        MainPageActivity main = signIn(MAIL, true);
+        menu(main, R.id.btnOption3);
+        idleFor(1000);
+
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals(MAIL, text(login, R.id.edtUsername));
+        assertEquals(PASSWORD, text(login, R.id.edtPassword));
+        assertEquals("", CustomSharedPreferences.getPreferences("AUTO_LOGIN", "x"));
+        assertFalse(cloud().getJSONObject("device").has("currentUser"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheDashboardAsksThenExits() throws Exception {
+        seedAccounts();
+        MainPageActivity main = signIn(MAIL, false);
+        main.onBackPressed();
+        idle();
+        assertEquals(main.getString(R.string.text_exit_app), dialog());
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Opens the user menu and taps one of its options. */
+    private static void menu(MainPageActivity main, int option) {
+        main.findViewById(R.id.btnUser).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        idle();
+    }
+
+    private static void changeMail(MainPageActivity main, String mail) {
+        menu(main, R.id.btnOption1);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.inputValue)).setText(mail);
+        input.findViewById(R.id.btnRight).performClick();
+        idleFor(1000);
+    }
+}
