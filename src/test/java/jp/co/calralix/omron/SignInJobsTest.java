@@ -2,6 +2,7 @@ package jp.co.calralix.omron;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import jp.co.calralix.omron.dao.DBClientManagement;
 import jp.co.calralix.omron.dao.DBUser;
 import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.utils.CustomSharedPreferences;
+import jp.co.calralix.omron.utils.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,18 +48,22 @@ public class SignInJobsTest extends AccountJobTestBase {
     }
 
     @Test
-    public void signUpCreatesThePrivateUserAndOpensTheNewSensorScreen() throws Exception {
+    public void signUpWithActivationCodeCreatesThePrivateUserAndOpensTheNewSensorScreen() throws Exception {
+        seedAccounts();
         LoginActivity login = launch(false);
-        submit(login, null, MAIL, PASSWORD, R.id.btnRight);
+        submit(login, CODE, "new@example.com", PASSWORD, R.id.btnRight);
 
         next(NewSensorActivity.class);
-        JSONObject user = cloud().getJSONObject("classes").getJSONArray("user").getJSONObject(0);
+        JSONObject user = cloud().getJSONObject("classes").getJSONArray("user").getJSONObject(2);
         String id = user.getString("objectId");
-        assertEquals(MAIL, user.getString("mailAddress"));
+        assertEquals("new@example.com", user.getString("mailAddress"));
         assertEquals("[\"" + id + "\"]", user.getJSONObject("acl").names().toString());
         JSONObject installation = cloud().getJSONObject("classes").getJSONArray("installation").getJSONObject(0);
         assertEquals(id, installation.getString("userId"));
-        assertEquals(MAIL, DatabaseManager.getInstance(app).<DBUser>getObject(DBUser.class, null).getUserName());
+        assertEquals("tenant-app-key", cloud().getJSONObject("device").getString("applicationKey"));
+        DatabaseManager db = DatabaseManager.getInstance(app);
+        assertEquals("new@example.com", db.<DBUser>getObject(DBUser.class, null).getUserName());
+        assertEquals(CODE, db.<DBClientManagement>getObject(DBClientManagement.class, null).getActivatecode());
     }
 
     @Test
@@ -73,6 +79,9 @@ public class SignInJobsTest extends AccountJobTestBase {
         assertEquals("tenant-client-key", device.getString("clientKey"));
         List<DBClientManagement> clients = DatabaseManager.getInstance(app).getListObject(DBClientManagement.class, null);
         assertEquals(CODE, clients.get(0).getActivatecode());
+        String stored = DatabaseManager.getInstance(app).<DBUser>getObject(DBUser.class, null).getPassword();
+        assertNotEquals(PASSWORD, stored);
+        assertEquals(PASSWORD, Utility.decodePassword(app, stored));
     }
 
     @Test

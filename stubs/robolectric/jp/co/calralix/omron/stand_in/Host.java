@@ -1,6 +1,7 @@
 /*
  * The host's part around the app under Robolectric, as a phone has it: Bluetooth LE present and on,
  * the runtime permissions the app asks for granted, Google Play services present (ShadowPlayServices),
+ * the Android keystore (AndroidKeyStoreStandIn),
  * the app's bound services created by the system when an activity binds them, and the cloud
  * replacement's store in the file that the system property ncmb.store names.
  */
@@ -31,6 +32,7 @@ public class Host {
         EnvSensor.bluetoothOn();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AndroidKeyStoreStandIn.install();
         bindable(app, BluetoothSingleServices.class);
         bindable(app, BluetoothReadDataService.class);
         return app;
