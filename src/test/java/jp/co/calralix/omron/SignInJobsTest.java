@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 
@@ -30,6 +31,10 @@ public class SignInJobsTest extends AccountJobTestBase {
     public void firstRunTutorialOpensTheLoginAfterTheTermsAreReadToTheEnd() throws Exception {
         LoginActivity login = launch(true);
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        login.onBackPressed();
+        idle();
+        assertEquals(login.getString(R.string.text_exit_app), dialog());
+        answer(DialogInterface.BUTTON_NEGATIVE);
         View close = login.findViewById(R.id.btnCloseTermOfUse);
         assertFalse(close.isEnabled());
         NestedScrollView terms = login.findViewById(R.id.scTermOfUse);
