@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
  * J10 the beacon region. The beacon library's own scanning does not run here, so the tests call
  * the app's monitor and range callbacks as the library would.
  */
-public class BeaconJobTest extends SensorUserJobTestBase {
+public class BeaconJobTest extends JobTestBase {
 
     private final Region region = new Region("jp.co.omron.md.envsensor", Identifier.parse(Constant.BEACON_UUID), null, null);
 
@@ -45,11 +45,12 @@ public class BeaconJobTest extends SensorUserJobTestBase {
 
     @Test
     public void aNewMajorMinorWithTheDashboardInTheBackgroundMakesItScan() throws Exception {
-        seedSensorUser(false);
-        placeSensor();
-        MainPageActivity main = login(MAIL);
+        seedUsers(false);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
         // the user leaves the app; the sensor then logs a row with a temperature alert
-        dashboard.pause();
+        screens.peek().pause();
         sensor.events(0x10, 0, 0, 0, 0, 0, 0, 0, 0).record(1);
 
         ((ProjectApplication) app).didEnterRegion(region);

@@ -22,12 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /** J11 the charts of a dashboard tile, and how their day, week and month points are made. */
-public class ChartJobTest extends SensorUserJobTestBase {
+public class ChartJobTest extends JobTestBase {
 
     /** The points (time=value, without the empty ones) of a chart of a tab (0 day, 1 week, 2 month). */
     private static List<String> points(ChartMainActivity chart, int tab, int graph) {
@@ -53,20 +50,18 @@ public class ChartJobTest extends SensorUserJobTestBase {
         return Utility.createStringGMT0(seconds);
     }
 
-    private ActivityController<ChartMainActivity> chart;
-
     private ChartMainActivity openChart(MainPageActivity main, int tile) {
         page(main).findViewById(tile).performClick();
-        chart = Robolectric.buildActivity(ChartMainActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ChartMainActivity chart = next(ChartMainActivity.class);
         idle();
-        return chart.get();
+        return chart;
     }
 
     /** Its 10-second sync runs on a timer thread; closing the screen stops it. */
     @After
     public void closeChart() {
-        if (chart != null) {
-            chart.pause().stop().destroy();
+        if (!screens.isEmpty() && screens.peek().get() instanceof ChartMainActivity) {
+            screens.pop().pause().stop().destroy();
         }
     }
 
@@ -99,11 +94,12 @@ public class ChartJobTest extends SensorUserJobTestBase {
         }
         long day = slot / 48 * 86400;
         int k = (int) (slot % 48);
-        seedSensorUser(false);
+        seedUsers(false);
         JSONObject root = cloud();
         root.getJSONObject("classes").put("graph_data", new JSONArray().put(graphRow(day, k, "41.00", "2026-01-01T00:00:00.000Z")));
         seed(root.toString());
-        MainPageActivity main = login(MAIL);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
 
         ChartMainActivity chart = openChart(main, R.id.lnHumidity);
         assertEquals(Arrays.asList(at(slot * 1800) + "=41.00"), points(chart, 0, 1));
@@ -132,10 +128,11 @@ public class ChartJobTest extends SensorUserJobTestBase {
         while (slot % 48 % 6 == 5) {
             slot--;
         }
-        seedSensorUser(false);
+        seedUsers(false);
         EnvSensor.place(ADDRESS, SENSOR).clock((int) (slot * 1800)).values(2000, 4000, 100, 100, 10000, 4000, 7000, 2000, 2950).record(60)
                 .values(3000, 4000, 100, 100, 10000, 4000, 7000, 2000, 2950).record(30);
-        MainPageActivity main = login(MAIL);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
 
         ChartMainActivity chart = openChart(main, R.id.lnTemperature);
         assertEquals(Arrays.asList(at(slot * 1800) + "=20.00", at(slot * 1800 + 1800) + "=30.00"), points(chart, 0, 0));

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** J8 the cloud sync of each sensor (image, graph, event) and of the device list (SyncDeviceHandler). */
-public class CloudSyncJobTest extends SensorUserJobTestBase {
+public class CloudSyncJobTest extends JobTestBase {
 
     private static final String IMAGE = SENSOR + "_U1_sensorImage.png";
 
@@ -30,16 +30,17 @@ public class CloudSyncJobTest extends SensorUserJobTestBase {
     public void rowsReachTheCloudAndComeBackOnAnotherLogin() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        seedSensorUser(true);
+        seedUsers(true);
         // the owner's picture of the sensor, as the settings screen uploads it
         JSONObject root = cloud();
         root.getJSONObject("classes").getJSONArray("sensor_management").getJSONObject(0).put("sensorImage", IMAGE);
         root.put("files", new JSONObject().put(IMAGE, new JSONObject().put("data",
                 Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))));
         seed(root.toString());
-        placeSensor().events(0x10, 0, 0, 0, 0, 0, 0, 0, 0).record(1);
+        placeSensor(30).events(0x10, 0, 0, 0, 0, 0, 0, 0, 0).record(1);
 
-        MainPageActivity main = login(MAIL);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
         DatabaseManager db = DatabaseManager.getInstance(app);
         DBDeviceSetting device = (DBDeviceSetting) db.getListObject(DBDeviceSetting.class, null).get(0);
         assertEquals("Office", device.getDeviceName());
@@ -54,12 +55,14 @@ public class CloudSyncJobTest extends SensorUserJobTestBase {
         assertEquals(1, cloud("event_management").length());
         // the day's graph goes up with the next sync of the sensor, at the next start
         assertEquals(0, cloud("graph_data").length());
-        main = signIn(logOut(main), MAIL);
+        main = signIn(logOut(main), MAIL, MainPageActivity.class);
+        awaitRead();
         JSONObject graph = cloud("graph_data").getJSONObject(0);
         assertEquals(48, Utility.convertStringToArray(graph.getString("temperature")).size());
 
         // the family member signs in on this phone: the local data of the owner goes, the cloud's comes
-        signIn(logOut(main), OTHER_MAIL);
+        signIn(logOut(main), OTHER_MAIL, MainPageActivity.class);
+        awaitRead();
         device = (DBDeviceSetting) db.getListObject(DBDeviceSetting.class, null).get(0);
         assertEquals("U1", device.getParentUser());
         List<DBGraph> graphs = db.getListObject(DBGraph.class, DatabaseManager.getInstance(app).and(DBGraph.class,
@@ -73,5 +76,12 @@ public class CloudSyncJobTest extends SensorUserJobTestBase {
         JSONObject installation = cloud("installation").getJSONObject(0);
         assertEquals("U2", installation.getString("userId"));
         assertEquals(SENSOR, installation.getJSONArray("channels").getString(0));
+    }
+
+    /** Signs out from the user menu (its third option) and returns the login screen it opens. */
+    private LoginActivity logOut(MainPageActivity main) {
+        menu(main, R.id.btnOption3);
+        screens.pop().pause().stop().destroy();
+        return next(LoginActivity.class);
     }
 }

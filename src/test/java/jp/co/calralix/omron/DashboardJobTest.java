@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** J7 the dashboard and J9 the alerts of a sensor's new event flags. */
-public class DashboardJobTest extends SensorUserJobTestBase {
+public class DashboardJobTest extends JobTestBase {
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -33,9 +33,10 @@ public class DashboardJobTest extends SensorUserJobTestBase {
 
     @Test
     public void dashboardShowsTheSensorsValuesAndRescansEvery30Seconds() throws Exception {
-        seedSensorUser(false);
-        placeSensor();
-        MainPageActivity main = login(MAIL);
+        seedUsers(false);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
 
         View page = page(main);
         assertEquals("Office", ((TextView) main.findViewById(R.id.txtPageName)).getText().toString());
@@ -69,9 +70,10 @@ public class DashboardJobTest extends SensorUserJobTestBase {
 
     @Test
     public void newEventFlagsRaiseAnAlertANotificationARecordAndAPush() throws Exception {
-        seedSensorUser(false);
-        placeSensor();
-        MainPageActivity main = login(MAIL);
+        seedUsers(false);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
 
         // temperature over its upper limit (bit 4), humidity with only an unknown bit, light with
         // alert bits (light has none), UV risen sharply (bit 0), low battery (misc bit 0)
@@ -120,5 +122,14 @@ public class DashboardJobTest extends SensorUserJobTestBase {
         rescan(main);
         assertEquals(1, Shadows.shadowOf(notifications).getAllNotifications().size());
         assertEquals(1, cloud("push").length());
+    }
+
+    /** Runs the dashboard's 30-second rescan as its timer would, then lets the scan and read end. */
+    private static void rescan(MainPageActivity main) throws Exception {
+        java.lang.reflect.Constructor<?> task = Class.forName(MainPageActivity.class.getName() + "$ScanDeviceTimerTask")
+                .getDeclaredConstructor(MainPageActivity.class);
+        task.setAccessible(true);
+        ((Runnable) task.newInstance(main)).run();
+        awaitRead();
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -21,11 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
 
-import jp.co.calralix.omron.adapter.SettingListAdapter;
 import jp.co.calralix.omron.commonlib.Constant;
 import jp.co.calralix.omron.main_fragments.export_csv.ExportCSVResultFragment;
 import jp.co.calralix.omron.manager.BluetoothHelper;
-import jp.co.calralix.omron.stand_in.EnvSensor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,25 +30,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J20: measurements exported to CSV for a time range, from the sensor's settings screen. */
-public class ExportCSVActivityTest extends SensorUserTestBase {
+public class ExportCSVActivityTest extends JobTestBase {
 
     private ExportCSVActivity export;
 
-    private ExportCSVActivity openExport() {
-        return toExport(login());
+    private ExportCSVActivity openExport() throws Exception {
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+        return toExport(main);
     }
 
     /** From the dashboard: the settings button, then the settings' "export CSV". */
-    private ExportCSVActivity toExport(MainPageActivity main) {
-        main.findViewById(R.id.btnSetting).performClick();
-        SettingActivity setting = forward(SettingActivity.class);
-        idleFor(5000);
-        RecyclerView list = setting.findViewById(R.id.settingList);
-        int position = ((SettingListAdapter) list.getAdapter()).getPos(R.id.setting_export_csv);
-        list.scrollToPosition(position);
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        export = forward(ExportCSVActivity.class);
+    private ExportCSVActivity toExport(MainPageActivity main) throws Exception {
+        settingRow(settings(main), R.id.setting_export_csv).performClick();
+        export = next(ExportCSVActivity.class);
         idleFor(3000); // the sensor's latest page, the local and the cloud times
         return export;
     }
@@ -71,11 +63,8 @@ public class ExportCSVActivityTest extends SensorUserTestBase {
         assertTrue(button.isEnabled());
         button.performClick();
         // until the result screen or a message shows
-        for (int i = 0; i < 100 && alert() == null && export.getSupportFragmentManager()
-                .findFragmentByTag(ExportCSVResultFragment.class.getSimpleName()) == null; i++) {
-            settle(50);
-            idleFor(200);
-        }
+        waitFor(() -> alert() != null || export.getSupportFragmentManager()
+                .findFragmentByTag(ExportCSVResultFragment.class.getSimpleName()) != null);
     }
 
     /** The one CSV file uploaded, as text. */
@@ -99,10 +88,13 @@ public class ExportCSVActivityTest extends SensorUserTestBase {
 
     @Test
     public void exportsLocalRowsUploadsTheFileAndOffersItsLink() throws Exception {
-        seed(account(""));
-        sensorNearby();
-        MainPageActivity main = login();
-        cloudRemove("sensor_data"); // the cloud holds none of the rows read on the dashboard
+        seedUsers(false);
+        placeSensor(60);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+        JSONObject root = cloud();
+        root.getJSONObject("classes").remove("sensor_data"); // the cloud holds none of the rows read on the dashboard
+        seed(root.toString());
         toExport(main);
 
         exportNow(); // the whole range offered
@@ -146,8 +138,8 @@ public class ExportCSVActivityTest extends SensorUserTestBase {
 
     @Test
     public void exportsCloudRowsUpToTheLastHourOffered() throws Exception {
-        seed(account(""));
-        sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         openExport();
 
         // the end past the stored rows, with nothing newer on the sensor
@@ -160,8 +152,8 @@ public class ExportCSVActivityTest extends SensorUserTestBase {
 
     @Test
     public void refusesAnEndBeforeTheStart() throws Exception {
-        seed(account(""));
-        sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         openExport();
 
         chooseHour(R.id.txtStartTimeContainer, -1);
@@ -173,11 +165,10 @@ public class ExportCSVActivityTest extends SensorUserTestBase {
 
     @Test
     public void reportsNoRowsInTheRange() throws Exception {
-        seed(account(""));
+        seedUsers(false);
         int now = BluetoothHelper.getCurrentIntegerTime();
         // a page of records two days ago, then 20 records this hour
-        EnvSensor.place(ADDRESS, SENSOR).values(2534, 4567, 120, 5, 10132, 3850, 7010, 2200, 2950)
-                .firmware("1.00").clock(now - 2 * 86400).record(13).clock(now - 3600).record(20);
+        place(ADDRESS, SENSOR).firmware("1.00").clock(now - 2 * 86400).record(13).clock(now - 3600).record(20);
         openExport();
 
         // the first two hours of the day between

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,27 +21,19 @@ import jp.co.calralix.omron.stand_in.EnvSensor;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /** J12: register a new sensor (scan, pairing, name, confirm, finish). */
-public class NewSensorJobTest extends SensorJobTestBase {
+public class NewSensorJobTest extends JobTestBase {
 
     @Test
     public void registerFromTheDashboard() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        sensor("sm1", "0D-00-4D-20", "u1");
+        user("u1", MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1");
         seed();
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        EnvSensor added = place("C0:00:00:00:00:02", "0D-00-4D-21").clock(0);
-        signIn("owner@example.jp", "secret1");
-        ActivityController<MainPageActivity> dashboard = Robolectric.buildActivity(MainPageActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        idleFor(3000);
-
-        dashboard.get().findViewById(R.id.btnAddNew).performClick();
-        dashboard.pause().stop();
+        placeSensor(30);
+        EnvSensor added = place("C0:00:00:00:00:02", "0D-00-4D-21").record(20).clock(0);
+        signIn(MAIL).findViewById(R.id.btnAddNew).performClick();
         NewSensorActivity screen = next(NewSensorActivity.class);
         RecyclerView found = scan(screen);
         // the sensor registered already is listed but not selectable
@@ -66,38 +59,25 @@ public class NewSensorJobTest extends SensorJobTestBase {
 
         idleFor(5000);
         assertTrue(screen.isFinishing());
-        dashboard.restart().resume();
-        idle();
-        assertEquals(2, ((ViewPager) dashboard.get().findViewById(R.id.mainPager)).getAdapter().getCount());
-        assertEquals("Kitchen", ((TextView) dashboard.get().findViewById(R.id.txtPageName)).getText().toString());
+        Activity dashboard = back();
+        assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.mainPager)).getAdapter().getCount());
+        assertEquals("Kitchen", text(dashboard, R.id.txtPageName));
     }
 
     @Test
     public void registerAfterSigningInWithoutSensor() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        seed();
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        signIn("owner@example.jp", "secret1");
-        NewSensorActivity screen = next(NewSensorActivity.class);
-        scan(screen);
-        pair(screen);
+        NewSensorActivity screen = paired();
         name(screen, "Room").findViewById(R.id.btnNext).performClick();
         waitFor(() -> cloud("push_management", "sensorId", "0D-00-4D-20") != null);
         idleFor(5000);
 
         MainPageActivity dashboard = next(MainPageActivity.class);
-        assertEquals("Room", ((TextView) dashboard.findViewById(R.id.txtPageName)).getText().toString());
+        assertEquals("Room", text(dashboard, R.id.txtPageName));
     }
 
     @Test
     public void nameMustBeGivenAndAtMostTenCharacters() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        seed();
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        signIn("owner@example.jp", "secret1");
-        NewSensorActivity screen = next(NewSensorActivity.class);
-        scan(screen);
-        pair(screen);
+        NewSensorActivity screen = paired();
 
         View next = screen.findViewById(R.id.btnNext);
         assertFalse(next.isEnabled());
@@ -111,19 +91,26 @@ public class NewSensorJobTest extends SensorJobTestBase {
 
     @Test
     public void noSixthSensor() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
+        user("u1", MAIL);
         for (int i = 0; i < 5; i++) {
-            sensor("sm" + i, "0D-00-4D-2" + i, "u1");
+            sensor("sm" + i, "0D-00-4D-2" + i, "Room2" + i, "u1");
         }
         seed();
-        signIn("owner@example.jp", "secret1");
-        MainPageActivity dashboard = next(MainPageActivity.class);
-        idle();
-
-        dashboard.findViewById(R.id.btnAddNew).performClick();
+        signIn(MAIL).findViewById(R.id.btnAddNew).performClick();
         idle();
         assertEquals(app.getString(R.string.message_max_sensor), alert());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A user without sensors signs in; the new sensor screen scans and pairs with the sensor in range. */
+    private NewSensorActivity paired() throws Exception {
+        user("u1", MAIL);
+        seed();
+        placeSensor(30);
+        NewSensorActivity screen = signIn(launch(false), MAIL, NewSensorActivity.class);
+        scan(screen);
+        pair(screen);
+        return screen;
     }
 
     /** Start page: Next scans, and the found sensors are listed. */

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import org.junit.Test;
 
 /** J15: event pushes of a sensor on and off, from the dashboard bell and from the settings switch. */
-public class PushSwitchJobTest extends SensorJobTestBase {
+public class PushSwitchJobTest extends JobTestBase {
 
     @Test
     public void bellOnTheDashboard() throws Exception {
@@ -31,9 +31,7 @@ public class PushSwitchJobTest extends SensorJobTestBase {
 
     @Test
     public void switchInTheSettings() throws Exception {
-        signedIn().findViewById(R.id.btnSetting).performClick();
-        SettingActivity setting = next(SettingActivity.class);
-        idleFor(5000);
+        SettingActivity setting = settings(signedIn());
         Switch push = settingRow(setting, R.id.setting_event_notification_allow).findViewById(R.id.setting_switch_value);
         assertTrue(push.isChecked());
 
@@ -53,13 +51,10 @@ public class PushSwitchJobTest extends SensorJobTestBase {
 
     /** The owner of one sensor with pushes on, signed in, on the dashboard. */
     private MainPageActivity signedIn() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        sensor("sm1", "0D-00-4D-20", "u1");
+        user("u1", MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1");
         seed();
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        signIn("owner@example.jp", "secret1");
-        MainPageActivity dashboard = next(MainPageActivity.class);
-        idleFor(3000);
-        return dashboard;
+        placeSensor(30);
+        return signIn(MAIL);
     }
 }

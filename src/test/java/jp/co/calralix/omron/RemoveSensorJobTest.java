@@ -15,16 +15,16 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** J23: remove a sensor, as its owner and as a user it was shared with. */
-public class RemoveSensorJobTest extends SensorJobTestBase {
+public class RemoveSensorJobTest extends JobTestBase {
 
     @Test
     public void ownerRemovesTheLastSensor() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1", "u2");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1", "u2");
         phone("u2", "0D-00-4D-20", "0D-00-4D-29");
         seed();
-        SettingActivity setting = remove("owner@example.jp", "secret1");
+        SettingActivity setting = remove(MAIL);
 
         assertNull(cloud("sensor_management", "objectId", "sm1"));
         assertEquals("[]", cloud("role", "roleName", "0D-00-4D-20").getJSONArray("belongUser").toString());
@@ -40,13 +40,13 @@ public class RemoveSensorJobTest extends SensorJobTestBase {
 
     @Test
     public void sharedUserLeavesOneOfTwo() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1", "u2");
-        sensor("sm2", "0D-00-4D-21", "u2");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1", "u2");
+        sensor("sm2", "0D-00-4D-21", "Room21", "u2");
         pushOn("0D-00-4D-20", "u2");
         seed();
-        SettingActivity setting = remove("guest@example.jp", "secret2");
+        SettingActivity setting = remove(OTHER_MAIL);
 
         JSONObject sensor = cloud("sensor_management", "objectId", "sm1");
         assertFalse(sensor.getJSONObject("acl").has("u2"));
@@ -60,18 +60,15 @@ public class RemoveSensorJobTest extends SensorJobTestBase {
     }
 
     /** Signs in, opens the settings of the first sensor and removes it: confirm, then OK on the result. */
-    private SettingActivity remove(String mail, String password) throws Exception {
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        signIn(mail, password);
-        next(MainPageActivity.class).findViewById(R.id.btnSetting).performClick();
-        SettingActivity setting = next(SettingActivity.class);
-        idleFor(5000);
+    private SettingActivity remove(String mail) throws Exception {
+        placeSensor(30);
+        SettingActivity setting = settings(signIn(mail));
 
         settingRow(setting, R.id.setting_remove_equipment).performClick();
         idle();
         assertEquals(app.getString(R.string.text_setting_delete_sensor), alert());
         ok();
-        waitFor(() -> app.getString(R.string.message_delete_sensor_success).equals(shownAlert()));
+        waitFor(() -> app.getString(R.string.message_delete_sensor_success).equals(alert()));
         ok();
         return setting;
     }

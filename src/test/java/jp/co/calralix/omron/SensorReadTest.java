@@ -8,7 +8,6 @@ import java.util.List;
 
 import jp.co.calralix.omron.dao.DBMeasureData;
 import jp.co.calralix.omron.manager.DatabaseManager;
-import jp.co.calralix.omron.stand_in.EnvSensor;
 import jp.co.calralix.omron.utils.Utility;
 
 import org.json.JSONArray;
@@ -19,7 +18,7 @@ import org.junit.Test;
  * The rules the dashboard and charts rest on: which of the sensor's logged rows are downloaded, and
  * how a day's rows are stored and merged (BluetoothReadDataService, DatabaseManager).
  */
-public class SensorReadTest extends SensorUserJobTestBase {
+public class SensorReadTest extends JobTestBase {
 
     /** Sets the cloud's page and line of the sensor as the last read left them (strings). */
     private void pointer(JSONObject root, String page, String line) throws Exception {
@@ -31,16 +30,16 @@ public class SensorReadTest extends SensorUserJobTestBase {
     public void readRunsFromTheStoredPageAndLineAcrossTheSensorsLastPageAndStoresEachDay() throws Exception {
         // the last read stopped at page 2046, line 10; since then the memory (2047 pages of 13
         // rows) has wrapped to page 1, line 2: 18 rows, the last 9 after a midnight
-        seedSensorUser(false);
+        seedUsers(false);
         JSONObject root = cloud();
         pointer(root, "2046", "10");
         seed(root.toString());
         long midnight = (System.currentTimeMillis() / 1000 - 300) / 86400 * 86400;
         int first = (int) (midnight + 10 - 30L * 26618);
-        EnvSensor.place(ADDRESS, SENSOR).values(2534, 4567, 120, 5, 10132, 3850, 7010, 2200, 2950)
-                .clock(first).record(26627);
+        place(ADDRESS, SENSOR).clock(first).record(26627);
 
-        login(MAIL);
+        signIn(MAIL);
+        awaitRead();
         assertEquals(loggedTimes(first + 30 * 26609, 18), storedTimes());
         List<DBMeasureData> days = DatabaseManager.getInstance(app).getListObject(DBMeasureData.class, null);
         assertEquals(2, days.size());
@@ -52,8 +51,8 @@ public class SensorReadTest extends SensorUserJobTestBase {
     @Test
     public void theNewRowsOfADayAreMergedWithThoseAnotherPhoneSentUp() throws Exception {
         // another phone read the first 10 rows of the day (page 0, lines 0 to 9) and sent them up
-        seedSensorUser(true);
-        placeSensor();
+        seedUsers(true);
+        placeSensor(30);
         List<String> times = loggedTimes(firstRecord, 10);
         String others = Utility.convertArrayToString(new ArrayList<>(Collections.nCopies(10, "22.0")));
         JSONObject row = new JSONObject().put("objectId", "D1").put("createDate", "2026-01-01T00:00:00.000Z")
@@ -68,7 +67,8 @@ public class SensorReadTest extends SensorUserJobTestBase {
         pointer(root, "0", "9");
         seed(root.toString());
 
-        login(MAIL);
+        signIn(MAIL);
+        awaitRead();
         // this phone read the other 10 rows; the day is one row, here and in the cloud
         assertEquals(loggedTimes(firstRecord, 20), storedTimes());
         List<DBMeasureData> days = DatabaseManager.getInstance(app).getListObject(DBMeasureData.class, null);

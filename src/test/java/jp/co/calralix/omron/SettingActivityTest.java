@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import jp.co.calralix.omron.adapter.SettingListAdapter;
 import jp.co.calralix.omron.bluetooth_library.BluetoothConstant.ServiceSetting;
 import jp.co.calralix.omron.commonlib.Constant;
 import jp.co.calralix.omron.dao.DBDeviceSetting;
@@ -53,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of a sensor's settings screen (J16-J19, J21, J22, J24), opened from the dashboard's settings button. */
-public class SettingActivityTest extends SensorUserTestBase {
+public class SettingActivityTest extends JobTestBase {
 
     /** OmronSetting bytes with only a lower limit, 20.00 C. */
     private static final byte[] MIN_20 = {42, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xD0, 7};
@@ -70,29 +67,23 @@ public class SettingActivityTest extends SensorUserTestBase {
         }
     }
 
-    private SettingActivity openSettings() {
-        MainPageActivity main = login();
-        main.findViewById(R.id.btnSetting).performClick();
-        setting = forward(SettingActivity.class);
-        idleFor(5000);
-        return setting;
+    private SettingActivity openSettings() throws Exception {
+        return setting = settings(signIn(MAIL));
     }
 
-    private RecyclerView.ViewHolder row(int id) {
-        RecyclerView list = setting.findViewById(R.id.settingList);
-        int position = ((SettingListAdapter) list.getAdapter()).getPos(id);
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position);
+    /** Seeds the users with Firmware_management holding this version. */
+    private void seedFirmware(int version) throws Exception {
+        add("Firmware_management", "F1").put("firmwareVersion", version).put("firmwareFile", "env_" + version + ".zip");
+        seedUsers(false);
     }
 
     private void click(int id) {
-        row(id).itemView.performClick();
+        settingRow(setting, id).performClick();
         idle();
     }
 
     private String shown(int id) {
-        return ((TextView) row(id).itemView.findViewById(R.id.setting_item_value)).getText().toString();
+        return ((TextView) settingRow(setting, id).findViewById(R.id.setting_item_value)).getText().toString();
     }
 
     private void choose(int id, int... indexes) throws Exception {
@@ -115,8 +106,8 @@ public class SettingActivityTest extends SensorUserTestBase {
 
     @Test
     public void readsTheSensorsSettingsFirmwareAndClock() throws Exception {
-        seed(account(firmware(101)));
-        EnvSensor sensor = sensorNearby();
+        seedFirmware(101);
+        placeSensor(60);
         sensor.write(ServiceSetting.TEMPERATURE, MIN_20);
         openSettings();
 
@@ -124,17 +115,17 @@ public class SettingActivityTest extends SensorUserTestBase {
         assertEquals("1 minute", shown(R.id.setting_measurement_interval)); // the cloud has 30 s
         assertEquals("20.0°C", shown(R.id.setting_temperature_lower_limit));
         assertEquals(setting.getString(R.string.text_setting_config_none), shown(R.id.setting_temperature_upper_limit));
-        assertEquals("1.00", ((TextView) row(R.id.setting_header_version).itemView
+        assertEquals("1.00", ((TextView) settingRow(setting, R.id.setting_header_version)
                 .findViewById(R.id.setting_sensorVersion)).getText().toString());
-        assertEquals("1.00", cloudObject("ThresholdManagement").getString("sensorVersion"));
+        assertEquals("1.00", threshold().getString("sensorVersion"));
         // Firmware_management holds a newer version
-        assertEquals(android.view.View.VISIBLE, row(R.id.setting_update_firmware).itemView.findViewById(R.id.imgNew).getVisibility());
+        assertEquals(android.view.View.VISIBLE, settingRow(setting, R.id.setting_update_firmware).findViewById(R.id.imgNew).getVisibility());
     }
 
     @Test
     public void changesAThresholdAndTheIntervalOnTheSensorThenLocallyAndInTheCloud() throws Exception {
-        seed(account(""));
-        EnvSensor sensor = sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         openSettings();
 
         choose(R.id.setting_temperature_upper_limit, 31, 5); // 30 + 0.5
@@ -142,7 +133,7 @@ public class SettingActivityTest extends SensorUserTestBase {
         byte[] written = sensor.read(ServiceSetting.TEMPERATURE);
         assertEquals(3050, (written[9] & 0xFF) | written[10] << 8);
         assertEquals("30.5", local().getTemperatureMax());
-        assertEquals("30.5", cloudObject("ThresholdManagement").getString("temperatureMax"));
+        assertEquals("30.5", threshold().getString("temperatureMax"));
 
         choose(R.id.setting_measurement_interval, 6); // 5 minutes
         assertEquals(300, sensor.getInterval());
@@ -152,7 +143,7 @@ public class SettingActivityTest extends SensorUserTestBase {
         assertEquals("300", local().getMeasurementInterval());
         assertEquals(Integer.valueOf(0), local().getPageNumber());
         assertEquals(Integer.valueOf(-1), local().getPageLine());
-        JSONObject threshold = cloudObject("ThresholdManagement");
+        JSONObject threshold = threshold();
         assertEquals("300", threshold.getString("measurementInterval"));
         assertEquals(0, threshold.getInt("pageNumber"));
         assertEquals(-1, threshold.getInt("pageLine"));
@@ -160,20 +151,20 @@ public class SettingActivityTest extends SensorUserTestBase {
 
     @Test
     public void refusesAnUpperLimitBelowTheLowerLimit() throws Exception {
-        seed(account(""));
-        EnvSensor sensor = sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         sensor.write(ServiceSetting.TEMPERATURE, MIN_20);
         openSettings();
 
         choose(R.id.setting_temperature_upper_limit, 16, 5); // 15.5 < 20.0
         assertEquals(setting.getString(R.string.setting_max_min), alert());
         assertTrue(Arrays.equals(MIN_20, sensor.read(ServiceSetting.TEMPERATURE)));
-        assertFalse(cloudObject("ThresholdManagement").has("temperatureMax"));
+        assertFalse(threshold().has("temperatureMax"));
     }
 
     @Test
     public void refusesToChangeASettingWithoutTheSensorConnected() throws Exception {
-        seed(account("")); // no sensor in range
+        seedUsers(false); // no sensor in range
         openSettings();
 
         click(R.id.setting_measurement_interval);
@@ -183,24 +174,22 @@ public class SettingActivityTest extends SensorUserTestBase {
 
     @Test
     public void renamesTheSensor() throws Exception {
-        seed(account(""));
-        sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         openSettings();
 
         click(R.id.setting_install_location);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.inputValue)).setText("Kitchen");
-        dialog.findViewById(R.id.btnRight).performClick();
+        input("Kitchen");
         idleFor(2000);
         assertEquals("Kitchen", shown(R.id.setting_install_location));
-        assertEquals("Kitchen", cloudObject("sensor_management").getString("label"));
+        assertEquals("Kitchen", cloud("sensor_management").getJSONObject(0).getString("label"));
         assertEquals("Kitchen", local().getDeviceName());
     }
 
     @Test
     public void setsTheNormalPictureShownOnTheDashboardAndDeletesIt() throws Exception {
-        seed(account(""));
-        sensorNearby();
+        seedUsers(false);
+        placeSensor(60);
         openSettings();
         File picked = folder.newFile("picked.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -212,9 +201,9 @@ public class SettingActivityTest extends SensorUserTestBase {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         Shadows.shadowOf(setting).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        settle(1000);
+        waitFor(() -> setting.getString(R.string.text_setting_configured).equals(shown(R.id.setting_normal_time_image)));
         assertEquals(setting.getString(R.string.text_setting_configured), shown(R.id.setting_normal_time_image));
-        assertEquals(name, cloudObject("sensor_management").getString("sensorImage"));
+        assertEquals(name, cloud("sensor_management").getJSONObject(0).getString("sensorImage"));
         assertTrue(cloud().getJSONObject("files").has(name));
 
         setting.findViewById(R.id.btnBack).performClick();
@@ -223,15 +212,13 @@ public class SettingActivityTest extends SensorUserTestBase {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
 
-        main.findViewById(R.id.btnSetting).performClick();
-        setting = forward(SettingActivity.class);
-        idleFor(5000);
+        setting = settings(main);
         click(R.id.setting_normal_time_image);
         Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // delete
-        settle(1000);
+        waitFor(() -> setting.getString(R.string.message_delete_image_sensor_normal_success).equals(alert()));
         assertEquals(setting.getString(R.string.message_delete_image_sensor_normal_success), alert());
         assertEquals(setting.getString(R.string.text_setting_unset), shown(R.id.setting_normal_time_image));
-        assertEquals("", cloudObject("sensor_management").getString("sensorImage"));
+        assertEquals("", cloud("sensor_management").getJSONObject(0).getString("sensorImage"));
         assertFalse(cloud().getJSONObject("files").has(name));
     }
 
@@ -261,19 +248,16 @@ public class SettingActivityTest extends SensorUserTestBase {
     @Test
     public void updatesTheFirmwareWithTheDownloadedFileAndShowsTheDfuProgressAndResult() throws Exception {
         List<String> asked = serveFirmware();
-        seed(account(firmware(101)));
-        EnvSensor sensor = sensorNearby();
+        seedFirmware(101);
+        placeSensor(60);
         openSettings();
 
         updateFirmware();
         assertTrue(sensor.isDfuVisible());
         assertEquals(setting.getString(R.string.message_confirm_update_firmware), alert());
         ok();
-        Intent dfu = null;
-        for (int i = 0; i < 100 && dfu == null; i++) {
-            settle(50);
-            dfu = Shadows.shadowOf(app).getNextStartedService();
-        }
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
+        Intent dfu = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(Arrays.asList("/" + Constant.APP_CLD_ID + "/env_101.zip"), asked);
         assertEquals(DfuService.class.getName(), dfu.getComponent().getClassName());
         assertEquals(ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
@@ -292,14 +276,14 @@ public class SettingActivityTest extends SensorUserTestBase {
                 .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
         idle();
         assertEquals(setting.getString(R.string.message_update_firmware_success), alert());
-        assertEquals(android.view.View.GONE, row(R.id.setting_update_firmware).itemView.findViewById(R.id.imgNew).getVisibility());
+        assertEquals(android.view.View.GONE, settingRow(setting, R.id.setting_update_firmware).findViewById(R.id.imgNew).getVisibility());
     }
 
     @Test
     public void keepsTheFirmwareWhenItIsTheNewest() throws Exception {
         List<String> asked = serveFirmware();
-        seed(account(firmware(100)));
-        sensorNearby();
+        seedFirmware(100);
+        placeSensor(60);
         openSettings();
 
         updateFirmware();
@@ -311,8 +295,8 @@ public class SettingActivityTest extends SensorUserTestBase {
     @Test
     public void keepsTheFirmwareWhenTheBatteryIsLow() throws Exception {
         List<String> asked = serveFirmware();
-        seed(account(firmware(101)));
-        sensorNearby().values(2534, 4567, 120, 5, 10132, 3850, 7010, 2200, 2400);
+        seedFirmware(101);
+        placeSensor(60).values(2534, 4567, 120, 5, 10132, 3850, 7010, 2200, 2400);
         openSettings();
 
         updateFirmware();
@@ -323,28 +307,30 @@ public class SettingActivityTest extends SensorUserTestBase {
 
     @Test
     public void forcesTheCloudPageAndLineToTheAdvertisedOnes() throws Exception {
-        seed(account(""));
-        sensorNearby(); // 20 records: the latest is page 1, row 6
+        seedUsers(false);
+        placeSensor(60); // 20 records: the latest is page 1, row 6
         openSettings();
-        cloudPut("ThresholdManagement", "pageNumber", "0");
-        cloudPut("ThresholdManagement", "pageLine", "-1");
+        JSONObject root = cloud();
+        root.getJSONObject("classes").getJSONArray("ThresholdManagement").getJSONObject(0)
+                .put("pageNumber", "0").put("pageLine", "-1");
+        seed(root.toString());
 
         click(R.id.setting_force_update_pageline);
         ok();
         idleFor(2000);
         assertEquals(setting.getString(R.string.reset_page_completed), alert());
-        JSONObject threshold = cloudObject("ThresholdManagement");
+        JSONObject threshold = threshold();
         assertEquals("1", threshold.getString("pageNumber"));
         assertEquals("6", threshold.getString("pageLine"));
     }
 
     @Test
     public void showsTheTutorialToItsEndAndTheLicence() throws Exception {
-        seed(account(""));
+        seedUsers(false);
         openSettings();
 
         click(R.id.setting_view_tutorial);
-        TutorialActivity tutorial = forward(TutorialActivity.class);
+        TutorialActivity tutorial = next(TutorialActivity.class);
         tutorial.findViewById(R.id.btnCloseTermOfUse).performClick(); // enabled from settings
         for (int page = 0; page < 4; page++) {
             tutorial.findViewById(R.id.btnNext).performClick();
@@ -354,7 +340,7 @@ public class SettingActivityTest extends SensorUserTestBase {
         back();
 
         click(R.id.setting_show_license);
-        TutorialActivity licence = forward(TutorialActivity.class);
+        TutorialActivity licence = next(TutorialActivity.class);
         assertTrue(licence.getSupportFragmentManager().getFragments().get(0) instanceof LicenseFragment);
         assertNotEquals("", ((TextView) licence.findViewById(R.id.tvTermOfUse)).getText().toString());
         licence.findViewById(R.id.btnClose).performClick();

@@ -5,50 +5,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J14: share a sensor by mail; J13: another user accepts it through the link. */
-public class ShareSensorJobTest extends SensorJobTestBase {
+public class ShareSensorJobTest extends JobTestBase {
 
     static final String LINK = "https://mbaas.api.nifcloud.com/2013-09-01/applications/YOUR_APP_ID/publicFiles/index.html?equipmentId=";
 
     @Test
     public void shareByMail() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1");
         seed();
-        SettingActivity setting = settings("owner@example.jp", "secret1");
+        SettingActivity setting = settings(MAIL);
 
-        share(setting, "guest@example.jp");
+        share(setting, OTHER_MAIL);
         assertEquals(app.getString(R.string.message_open_mail), alert());
         ok();
         Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("guest@example.jp", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(OTHER_MAIL, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(LINK + "sm1"));
     }
 
     @Test
     public void acceptThroughTheLink() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1");
         seed();
-        signIn("guest@example.jp", "secret2");
-        next(NewSensorActivity.class);
+        signIn(launch(false), OTHER_MAIL, NewSensorActivity.class);
 
         open(LINK + "sm1");
         next(NewSensorActivity.class);
@@ -60,30 +55,29 @@ public class ShareSensorJobTest extends SensorJobTestBase {
         assertTrue(acl.getJSONObject("u2").getBoolean("read"));
         assertEquals("0D-00-4D-20", cloud("user", "objectId", "u2").getString("sensorId"));
         MainPageActivity dashboard = next(MainPageActivity.class);
-        assertEquals("Room20", ((TextView) dashboard.findViewById(R.id.txtPageName)).getText().toString());
+        assertEquals("Room20", text(dashboard, R.id.txtPageName));
     }
 
     @Test
     public void shareWithUserWhoHasIt() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1", "u2");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1", "u2");
         seed();
-        SettingActivity setting = settings("owner@example.jp", "secret1");
+        SettingActivity setting = settings(MAIL);
 
-        share(setting, "guest@example.jp");
+        share(setting, OTHER_MAIL);
         assertEquals(app.getString(R.string.message_sensor_existed), alert());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void linkOfSensorInTheList() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
-        sensor("sm1", "0D-00-4D-20", "u1", "u2");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
+        sensor("sm1", "0D-00-4D-20", "Room20", "u1", "u2");
         seed();
-        signIn("guest@example.jp", "secret2");
-        next(MainPageActivity.class);
+        signIn(OTHER_MAIL);
 
         open(LINK + "sm1");
         next(MainPageActivity.class);
@@ -92,10 +86,9 @@ public class ShareSensorJobTest extends SensorJobTestBase {
 
     @Test
     public void linkToRemovedSensor() throws Exception {
-        user("u2", "guest@example.jp", "secret2");
+        user("u2", OTHER_MAIL);
         seed();
-        signIn("guest@example.jp", "secret2");
-        next(NewSensorActivity.class);
+        signIn(launch(false), OTHER_MAIL, NewSensorActivity.class);
 
         open(LINK + "sm1");
         next(NewSensorActivity.class);
@@ -105,15 +98,14 @@ public class ShareSensorJobTest extends SensorJobTestBase {
 
     @Test
     public void linkWithFiveSensors() throws Exception {
-        user("u1", "owner@example.jp", "secret1");
-        user("u2", "guest@example.jp", "secret2");
+        user("u1", MAIL);
+        user("u2", OTHER_MAIL);
         for (int i = 0; i < 5; i++) {
-            sensor("sm" + i, "0D-00-4D-2" + i, "u2");
+            sensor("sm" + i, "0D-00-4D-2" + i, "Room2" + i, "u2");
         }
-        sensor("sm9", "0D-00-4D-29", "u1");
+        sensor("sm9", "0D-00-4D-29", "Room29", "u1");
         seed();
-        signIn("guest@example.jp", "secret2");
-        next(MainPageActivity.class);
+        signIn(OTHER_MAIL);
 
         open(LINK + "sm9");
         next(MainPageActivity.class);
@@ -122,24 +114,16 @@ public class ShareSensorJobTest extends SensorJobTestBase {
     }
 
     /** Signs in and opens the settings of the first sensor from the dashboard. */
-    private SettingActivity settings(String mail, String password) throws Exception {
-        place("C0:00:00:00:00:01", "0D-00-4D-20");
-        signIn(mail, password);
-        MainPageActivity dashboard = next(MainPageActivity.class);
-        idleFor(3000);
-        dashboard.findViewById(R.id.btnSetting).performClick();
-        SettingActivity setting = next(SettingActivity.class);
-        idleFor(5000);
-        return setting;
+    private SettingActivity settings(String mail) throws Exception {
+        placeSensor(30);
+        return settings(signIn(mail));
     }
 
     /** Settings item "share": the mail address typed, then OK. */
     private static void share(SettingActivity setting, String mail) {
         settingRow(setting, R.id.setting_share_equipment).performClick();
         idle();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.inputValue)).setText(mail);
-        input.findViewById(R.id.btnRight).performClick();
+        input(mail);
         idle();
     }
 

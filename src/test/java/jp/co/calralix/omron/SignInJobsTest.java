@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** J3 tutorial and terms, J5 sign up, J4 sign in (with an activation code), J6 reset mail, their checks. */
-public class SignInJobsTest extends AccountJobTestBase {
+public class SignInJobsTest extends JobTestBase {
 
     @Test
     public void firstRunTutorialOpensTheLoginAfterTheTermsAreReadToTheEnd() throws Exception {
@@ -33,7 +33,7 @@ public class SignInJobsTest extends AccountJobTestBase {
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         login.onBackPressed();
         idle();
-        assertEquals(login.getString(R.string.text_exit_app), dialog());
+        assertEquals(login.getString(R.string.text_exit_app), alert());
         answer(DialogInterface.BUTTON_NEGATIVE);
         View close = login.findViewById(R.id.btnCloseTermOfUse);
         assertFalse(close.isEnabled());
@@ -54,7 +54,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void signUpWithActivationCodeCreatesThePrivateUserAndOpensTheNewSensorScreen() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         submit(login, CODE, "new@example.com", PASSWORD, R.id.btnRight);
 
@@ -73,7 +73,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void signInWithActivationCodeBindsTheTenant() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         submit(login, CODE, MAIL, PASSWORD, R.id.btnLeft);
 
@@ -91,7 +91,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void forgottenPasswordSendsTheResetMailAndReturnsToTheLogin() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         login.findViewById(R.id.btnResetPassword).performClick();
         idleFor(1000);
@@ -106,7 +106,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void formChecksRefuseBadInputBeforeAnyRequest() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         type(login, R.id.edtUsername, MAIL);
         assertFalse(login.findViewById(R.id.btnLeft).isEnabled());
@@ -124,7 +124,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void cloudRefusalsShowTheirMessages() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         submit(login, null, MAIL, "wrong1", R.id.btnLeft);
         assertEquals(login.getString(R.string.message_wrong_username_password), text(login, R.id.txtRedWarning));
@@ -140,7 +140,7 @@ public class SignInJobsTest extends AccountJobTestBase {
 
     @Test
     public void resetMailForAnUnregisteredAddressIsRefused() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         LoginActivity login = launch(false);
         login.findViewById(R.id.btnResetPassword).performClick();
         idleFor(1000);

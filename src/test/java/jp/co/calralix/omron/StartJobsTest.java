@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
  * J0 process start, J1 splash checks and routing, J2 the next start logging in by itself, J28 the
  * 30-day purge and the drop of another user's data on login, J29 no network, J30 the push token.
  */
-public class StartJobsTest extends AccountJobTestBase {
+public class StartJobsTest extends JobTestBase {
 
     @Test
     public void processStartPointsTheCloudAtTheStoredTenant() throws Exception {
@@ -53,7 +53,7 @@ public class StartJobsTest extends AccountJobTestBase {
         BluetoothAdapter.getDefaultAdapter().disable();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(2500);
-        assertEquals(app.getString(R.string.bluetooth_is_off), dialog());
+        assertEquals(app.getString(R.string.bluetooth_is_off), alert());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("android.settings.BLUETOOTH_SETTINGS", Shadows.shadowOf(app).getNextStartedActivity().getAction());
 
@@ -81,14 +81,16 @@ public class StartJobsTest extends AccountJobTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(2500);
 
-        assertEquals("Sorry, this device does not support Bluetooth LE.", dialog());
+        assertEquals("Sorry, this device does not support Bluetooth LE.", alert());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void nextStartLogsInByItselfAndSyncsTheSensors() throws Exception {
-        seedAccounts();
-        signIn(MAIL, true);
+        seedUsers(false);
+        LoginActivity login = launch(false);
+        login.findViewById(R.id.txtAutoLogin).performClick();
+        signIn(login, MAIL, MainPageActivity.class);
         JSONObject seeded = cloud();
         seeded.getJSONObject("classes").getJSONArray("sensor_management").getJSONObject(0).put("label", "Kitchen");
         seed(seeded.toString());
@@ -103,7 +105,7 @@ public class StartJobsTest extends AccountJobTestBase {
 
     @Test
     public void signInPurgesLocalDataOf30DaysAgoAndBefore() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         day(-30);
         day(-29);
         LoginActivity login = launch(false);
@@ -119,7 +121,7 @@ public class StartJobsTest extends AccountJobTestBase {
 
     @Test
     public void signInAsAnotherUserDropsTheOtherUsersDataButKeepsTheTenant() throws Exception {
-        seedAccounts();
+        seedUsers(false);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         DBUser other = new DBUser();
         other.setObjectId("U2");
@@ -148,7 +150,7 @@ public class StartJobsTest extends AccountJobTestBase {
                 .setActiveNetworkInfo(null);
         Activity push = Robolectric.buildActivity(PushBackgroundActivity.class).setup().get();
         idle();
-        assertEquals(app.getString(R.string.message_network_error), dialog());
+        assertEquals(app.getString(R.string.message_network_error), alert());
         JSONObject installation = cloud().getJSONObject("classes").getJSONArray("installation").getJSONObject(0);
         assertEquals(cloud().getJSONObject("device").getString("deviceToken"), installation.getString("deviceToken"));
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Process;
-import android.widget.EditText;
 
 import jp.co.calralix.omron.dao.DBUser;
 import jp.co.calralix.omron.manager.DatabaseManager;
@@ -15,19 +13,18 @@ import jp.co.calralix.omron.utils.CustomSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** J25 change of user name and mail, J26 reset mail, J27 log out from the user menu; J29 exit. */
-public class UserMenuJobsTest extends AccountJobTestBase {
+public class UserMenuJobsTest extends JobTestBase {
 
     @Test
     public void changeMailRenamesTheUserInTheCloudAndOnThePhone() throws Exception {
-        seedAccounts();
-        MainPageActivity main = signIn(MAIL, false);
+        seedUsers(false);
+        MainPageActivity main = signIn(MAIL);
         changeMail(main, "new@example.com");
 
-        assertEquals(main.getString(R.string.message_change_mail_success), dialog());
+        assertEquals(main.getString(R.string.message_change_mail_success), alert());
         JSONObject user = cloud().getJSONObject("classes").getJSONArray("user").getJSONObject(0);
         assertEquals("new@example.com", user.getString("userName"));
         assertEquals("new@example.com", user.getString("mailAddress"));
@@ -36,15 +33,15 @@ public class UserMenuJobsTest extends AccountJobTestBase {
 
     @Test
     public void changeMailRefusesEmptySameMalformedAndTakenAddresses() throws Exception {
-        seedAccounts();
-        MainPageActivity main = signIn(MAIL, false);
+        seedUsers(false);
+        MainPageActivity main = signIn(MAIL);
         String[][] cases = {{"", main.getString(R.string.message_error_mail_not_input)},
                 {MAIL, main.getString(R.string.message_error_mail_was_registered)},
                 {"new@", main.getString(R.string.message_error_mail_format)},
                 {OTHER_MAIL, main.getString(R.string.message_error_mail_was_registered)}};
         for (String[] c : cases) {
             changeMail(main, c[0]);
-            assertEquals(c[0], c[1], dialog());
+            assertEquals(c[0], c[1], alert());
             answer(DialogInterface.BUTTON_POSITIVE);
         }
 
@@ -53,25 +50,27 @@ public class UserMenuJobsTest extends AccountJobTestBase {
 
     @Test
     public void resetMailIsAskedForTheUserAfterConfirming() throws Exception {
-        seedAccounts();
-        MainPageActivity main = signIn(MAIL, false);
+        seedUsers(false);
+        MainPageActivity main = signIn(MAIL);
         menu(main, R.id.btnOption2);
-        assertEquals(main.getString(R.string.message_confirm_reset_password), dialog());
+        assertEquals(main.getString(R.string.message_confirm_reset_password), alert());
         answer(DialogInterface.BUTTON_POSITIVE);
         idleFor(1000);
 
-        assertEquals(main.getString(R.string.message_reset_password_success), dialog());
+        assertEquals(main.getString(R.string.message_reset_password_success), alert());
         assertEquals(MAIL, cloud().getJSONArray("passwordResets").getJSONObject(0).getString("mailAddress"));
     }
 
     @Test
     public void logOutEndsTheSessionAndOpensTheFilledLogin() throws Exception {
-        seedAccounts();
-        MainPageActivity main = signIn(MAIL, true);
+        seedUsers(false);
+        LoginActivity login = launch(false);
+        login.findViewById(R.id.txtAutoLogin).performClick();
+        MainPageActivity main = signIn(login, MAIL, MainPageActivity.class);
         menu(main, R.id.btnOption3);
         idleFor(1000);
 
-        LoginActivity login = next(LoginActivity.class);
+        login = next(LoginActivity.class);
         assertEquals(MAIL, text(login, R.id.edtUsername));
         assertEquals(PASSWORD, text(login, R.id.edtPassword));
         assertEquals("", CustomSharedPreferences.getPreferences("AUTO_LOGIN", "x"));
@@ -81,29 +80,19 @@ public class UserMenuJobsTest extends AccountJobTestBase {
 
     @Test
     public void backOnTheDashboardAsksThenExits() throws Exception {
-        seedAccounts();
-        MainPageActivity main = signIn(MAIL, false);
+        seedUsers(false);
+        MainPageActivity main = signIn(MAIL);
         main.onBackPressed();
         idle();
-        assertEquals(main.getString(R.string.text_exit_app), dialog());
+        assertEquals(main.getString(R.string.text_exit_app), alert());
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Opens the user menu and taps one of its options. */
-    private static void menu(MainPageActivity main, int option) {
-        main.findViewById(R.id.btnUser).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        idle();
-    }
-
     private static void changeMail(MainPageActivity main, String mail) {
         menu(main, R.id.btnOption1);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.inputValue)).setText(mail);
-        input.findViewById(R.id.btnRight).performClick();
+        input(mail);
         idleFor(1000);
     }
 }
