@@ -63,6 +63,7 @@ public class CloudSyncJobTest extends JobTestBase {
         // the family member signs in on this phone: the local data of the owner goes, the cloud's comes
         signIn(logOut(main), OTHER_MAIL, MainPageActivity.class);
         awaitRead();
+        db = DatabaseManager.getInstance(app);
         device = (DBDeviceSetting) db.getListObject(DBDeviceSetting.class, null).get(0);
         assertEquals("U1", device.getParentUser());
         List<DBGraph> graphs = db.getListObject(DBGraph.class, DatabaseManager.getInstance(app).and(DBGraph.class,

@@ -359,6 +359,10 @@ public abstract class JobTestBase {
         controller.setup();
         if (below != null) {
             below.stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+                screens.remove(below);
+            }
         }
         screens.push(controller);
         return controller.get();

@@ -122,7 +122,6 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void signInAsAnotherUserDropsTheOtherUsersDataButKeepsTheTenant() throws Exception {
         seedUsers(false);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DBUser other = new DBUser();
         other.setObjectId("U2");
         other.setUserName(OTHER_MAIL);
