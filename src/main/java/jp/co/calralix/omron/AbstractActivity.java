@@ -1123,7 +1123,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                         Utility.showAlertMessage(this, messageALert.toString());
                     }
                 } else if (temp == 0) {
-                    return;
+                    continue;
                 }
                 Calendar dateMeasure = Calendar.getInstance();
                 String measureDate = Utility.createStringDateMesure(dateMeasure);
