@@ -179,8 +179,8 @@ public class ExportCSVActivity extends AbstractActivity {
     private String mPath;
 
     /**
-     * Only ever assigned true in this class, and resetDate does not clear it. It picks the cloud
-     * export path in onEvent(SyncDataEvent).
+     * Set when a bound of the selected sensor comes from the cloud, cleared with the bounds by
+     * resetDate. It picks the cloud export path in onEvent(SyncDataEvent).
      */
     private boolean isLatestFromCloud;
 
@@ -268,6 +268,7 @@ public class ExportCSVActivity extends AbstractActivity {
         mOldestMeasureTimeFromCloud = null;
         mLastestMeasureTimeFromCloud = null;
         mLastestMeasureTimeFromLocal = null;
+        isLatestFromCloud = false;
     }
 
     private void getStartDate(String sensorID) {
