@@ -709,9 +709,9 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
     }
 
     /**
-     * Returns false without a service or when this address is already connected. Online, the
-     * connect decision waits for the cloud threshold and the method returns true at once, so true
-     * does not mean a connection was made.
+     * Returns false without a service, when this address is already connected or when offline no
+     * connection is made. Online, the connect decision waits for the cloud threshold and the method
+     * returns true at once; where that check makes no connection, it stops the page's spinner.
      */
     public boolean connectToSensor(String macAddress, String sensorID) {
         if (mBluetoothReadDataService == null) {
@@ -739,14 +739,18 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
                         if (device != null) {
                             // A page or line number different from the scanned one, or no data
                             // shown yet, means the sensor must be read again.
-                            if (cloudData.getPageNumber() != device.getScanData().getPageInfo()
+                            if ((cloudData.getPageNumber() != device.getScanData().getPageInfo()
                                     || cloudData.getLineNumber() != device.getScanData().getRowInfo()
-                                    || !finalOldShowOnDashBoard) {
-                                connectToSensor(macAddress);
+                                    || !finalOldShowOnDashBoard) && connectToSensor(macAddress)) {
+                                return;
                             }
                         }
                     } else {
                         Utility.showAlertMessage(MainPageActivity.this, getString(R.string.message_error_server));
+                    }
+                    DashBoardFragment page = getDashBoardBySensorId(finalSensor);
+                    if (page != null) {
+                        page.setRefreshing(false);
                     }
                 }
             });
@@ -765,8 +769,9 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
                     return connectToSensor(macAddress);
                 }
             }
+            return false;
         }
-        // Reached when no read was needed or the cloud check is still pending.
+        // Reached while the cloud check is pending.
         return true;
     }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jp.co.calralix.omron.dao.DBEventManagement;
+import jp.co.calralix.omron.main_fragments.DashBoardFragment;
 import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.utils.Utility;
 
@@ -66,6 +68,13 @@ public class DashboardJobTest extends JobTestBase {
         assertEquals(1, cloud("sensor_data").length());
         assertEquals(25, Utility.convertStringToArray(cloud("sensor_data").getJSONObject(0).getString("measureDate")).size());
         assertEquals("11", threshold().getString("pageLine"));
+
+        // pulled to refresh with nothing newer on the sensor: the spinner stops
+        DashBoardFragment shown = main.getDashBoardBySensorId(SENSOR);
+        shown.setRefreshing(true);
+        shown.onRefresh();
+        awaitRead();
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     @Test
