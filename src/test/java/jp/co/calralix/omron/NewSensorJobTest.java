@@ -55,6 +55,7 @@ public class NewSensorJobTest extends JobTestBase {
         assertEquals("u1", cloud("role", "roleName", "0D-00-4D-21").getJSONArray("belongUser").getString(0));
         assertEquals(30, cloud("ThresholdManagement", "sensorId", "0D-00-4D-21").getInt("measurementInterval"));
         assertEquals(1, cloud("push_management", "sensorId", "0D-00-4D-21").getInt("notification"));
+        assertEquals("[\"0D-00-4D-20\",\"0D-00-4D-21\"]", installation().getJSONArray("channels").toString());
         assertEquals("0D-00-4D-20,0D-00-4D-21", cloud("user", "objectId", "u1").getString("sensorId"));
 
         idleFor(5000);

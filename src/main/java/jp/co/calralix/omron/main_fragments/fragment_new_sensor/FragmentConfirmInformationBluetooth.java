@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.nifcloud.mbaas.core.DoneCallback;
 import com.nifcloud.mbaas.core.NCMBAcl;
 import com.nifcloud.mbaas.core.NCMBException;
+import com.nifcloud.mbaas.core.NCMBInstallation;
 import com.nifcloud.mbaas.core.NCMBObject;
 import com.nifcloud.mbaas.core.NCMBRole;
 import com.nifcloud.mbaas.core.NCMBUser;
@@ -25,7 +26,7 @@ import jp.co.calralix.omron.R;
 import jp.co.calralix.omron.dialog.CustomProgressDialog;
 import jp.co.calralix.omron.handler.SyncDeviceHandler;
 import jp.co.calralix.omron.manager.NiftyCloudHelper;
-import jp.co.calralix.omron.model.CloudModel.CloudPushNotification;
+import jp.co.calralix.omron.push_notification.PushNotificationHelper;
 import jp.co.calralix.omron.utils.ShowLog;
 
 /**
@@ -282,11 +283,11 @@ public class FragmentConfirmInformationBluetooth extends AbstractNewSensor imple
         });
     }
 
-    // Register the push notification, then move to the finish page
+    // Register the push notification (this phone's channel and push_management), then move to the finish page
     private void goToNextAfterSync() {
-        final CloudPushNotification mPushManager = new CloudPushNotification(mActivity);
         // The error is ignored: a failed push registration still advances to the finish page.
-        mPushManager.insertNewCloudNotification(mDeviceID, NCMBUser.getCurrentUser().getObjectId(), new DoneCallback() {
+        PushNotificationHelper.getInstance(mActivity).addChanel(mDeviceID, NCMBUser.getCurrentUser().getObjectId(),
+                NCMBInstallation.getCurrentInstallation(), new DoneCallback() {
             @Override
             public void done(NCMBException e) {
                 hideProcess();
