@@ -266,6 +266,9 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
         // only while no activity of the app is in the foreground.
         ProjectApplication.isOnApp = false;
         isPauseActivity = true;
+        for (ActivityStateChangedListener listener : new ArrayList<>(onPauseListeners)) {
+            listener.onChanged(this);
+        }
     }
 
     public void initTittleBar(ViewGroup root, View.OnClickListener onClickListener) {
@@ -301,6 +304,9 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
         ProjectApplication.isAppBackground = false;
         ProjectApplication.isOnApp = true;
         isPauseActivity = false;
+        for (ActivityStateChangedListener listener : new ArrayList<>(onResumeListeners)) {
+            listener.onChanged(this);
+        }
         ShowLog.showLogMemory("onResume showLogMemory", " onResume " + this.getClass().getSimpleName() + " == ");
         ShowLog.showLogInfo("onResume", "onResume ====== AbstractActivity =========" + this.getClass().getSimpleName());
     }
@@ -330,10 +336,11 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                 mListenerActivity.get(i).onFinish();
             }
         }
-        // Unbinding is attempted only when the setting service was connected; any failure is
+        // Unbinding is attempted only when a Bluetooth service was connected; any failure is
         // ignored.
-        if (mBluetoothSettingServices != null) {
+        if (mBluetoothSettingServices != null || mBluetoothReadDataService != null) {
             mBluetoothSettingServices = null;
+            mBluetoothReadDataService = null;
             try {
                 unbindService(mServiceConnection);
             } catch (Exception e) {
@@ -346,6 +353,9 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
             mScanCallBackListener = null;
         }
         if(beaconManager != null) {
+            if (mRangeNotifier != null) {
+                beaconManager.removeRangeNotifier(mRangeNotifier);
+            }
             beaconManager.unbind(this);
         }
 
@@ -778,11 +788,15 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
     }
 
     private boolean isBeaconAvaiable = true;
+    private RangeNotifier mRangeNotifier;
 
     @Override
     public void onBeaconServiceConnect() {
-        // Each connection adds a range notifier and then starts ranging the region.
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        // Each connection replaces this activity's range notifier and then starts ranging the region.
+        if (mRangeNotifier != null) {
+            beaconManager.removeRangeNotifier(mRangeNotifier);
+        }
+        mRangeNotifier = new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
                 ShowLog.showLogDebug(tag, "didRangeBeaconsInRegion: " + beacons.size());
@@ -825,7 +839,8 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                     isBeaconAvaiable = false;
                 }
             }
-        });
+        };
+        beaconManager.addRangeNotifier(mRangeNotifier);
         startRanging();
     }
 
@@ -836,7 +851,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
         // 103 is the request code startScanBluetooth uses. On grant this repeats the steps that
         // were skipped there: binding the beacon manager, then scanning.
         if (requestCode == 103) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setupBeaconManager();
                 startScanBluetooth();
                 ShowLog.showLogDebug("updateStatusPushNotification " + "onRequestPermissionsResult startScanBluetooth", "time: ");
@@ -952,7 +967,8 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                            Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                            Manifest.permission.ACCESS_COARSE_LOCATION)
+                            && !CustomSharedPreferences.getPreferences("FIRST_REQUEST_PERMISSION_LOCATION", true)) {
                         Utility.showAlertMessage(this, getString(R.string.message_denied_permission), "", getString(R.string.cancel), getString(R.string.allow), new AlertDialogFragment.OnSelectListener() {
                             @Override
                             public void onSelect(AlertDialogFragment alert, int resultCode) {
@@ -966,6 +982,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                         }, false);
                         return;
                     } else {
+                        CustomSharedPreferences.setPreferences("FIRST_REQUEST_PERMISSION_LOCATION", false);
                         requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 103);
                         return;
                     }
@@ -1103,11 +1120,11 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                 for (NotificationMessagePush.EventDashboard eventId : listEvent.keySet()) {
                     NotificationMessagePush.InformationAlertEvent element = listEvent.get(eventId);
                     if (!TextUtils.isEmpty(element.message)) {
-                        messageALert.append(element.message);
-                        temp++;
-                        if (temp < listEvent.keySet().size() - 1) {
+                        if (temp > 0) {
                             messageALert.append("\n");
                         }
+                        messageALert.append(element.message);
+                        temp++;
                     }
                 }
                 if (temp > 0) {
