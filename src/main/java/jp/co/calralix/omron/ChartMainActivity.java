@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -164,6 +165,7 @@ public class ChartMainActivity extends AbstractActivity implements View.OnClickL
                 }
                 case SYNC_GRAPH_FINISH_NO_CHANGE: {
                     isSyncing = false;
+                    updateSyncProgressGraph24h(1f);
                     EventBus.getDefault().post(new SyncGraphEvent(GraphSyncState.SYNC_STATE_NONE, 1f));
                     break;
                 }
@@ -272,6 +274,16 @@ public class ChartMainActivity extends AbstractActivity implements View.OnClickL
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Also collects fragments the fragment manager restores without calling getItem.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ChartChildFragment && !mLstChartFragment.contains(item)) {
+                mLstChartFragment.add((ChartChildFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return TAB_RESIDS.length;
         }
@@ -342,10 +354,10 @@ public class ChartMainActivity extends AbstractActivity implements View.OnClickL
             for (ScanResult scanResult : data) {
                 BluetoothScanModel scanModel = new BluetoothScanModel(scanResult, ChartMainActivity.this);
                 scanModel.calculatorAllScanData();
-                // A result without scan data ends the whole batch, so later results in the same
-                // list are not added.
+                // A result without scan data is skipped, so later results in the same list are
+                // still added.
                 if (scanModel.getScanData() == null) {
-                    return;
+                    continue;
                 }
                 ShowLog.showLogDebug(tag, scanModel.getScanData().getInformation() + " Address: " + scanResult.getDevice().getAddress());
                 ProjectApplication.mInstance.addDeviceScan(scanModel);
