@@ -119,14 +119,15 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
                 break;
             case R.id.btnPushCloud:
             {
-                // Any failure while building or sending the push is swallowed, so this button
-                // gives no feedback either way.
+                // Any failure while building or sending the push is logged and shown in a toast.
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString(PushNotificationHelper.MESSAGE, "Android test push");
                     bundle.putString(PushNotificationHelper.TITLE, getString(R.string.app_name));
                     PushNotificationHelper.getInstance(CheatActivity.this).sendPush(bundle, null, null);
                 } catch (Exception e) {
+                    ShowLog.showLogDebug("CheatDebug", "Push failed: " + e);
+                    Toast.makeText(CheatActivity.this, "PUSH NOT OK", Toast.LENGTH_LONG).show();
                 }
             }
             break;
@@ -279,6 +280,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
             mesureTime.set(Calendar.MILLISECOND, 0);
             mesureTime.set(Calendar.HOUR_OF_DAY, 0);
             mesureTime.set(Calendar.MINUTE, 0);
+            Calendar keyTime = (Calendar) mesureTime.clone();
             ArrayList<String> temperatures = new ArrayList<>();
             ArrayList<String> humidities = new ArrayList<>();
             ArrayList<String> illuminances = new ArrayList<>();
@@ -325,9 +327,8 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
             backData.setUpdateDate(Calendar.getInstance().getTime());
             backData.setSyncFlag(0);
             backData.setPushFlg(Utility.convertArrayToString(pushFlgs));
-            // Unlike the measure rows, the key here is the current time, not the first sample's
-            // time, so every pass gets the same day's key.
-            backData.setMeasureDateKey(Utility.createDateMesureTimeQuery(Calendar.getInstance()));
+            // The key is taken from this pass's day at midnight, so each pass gets its own day's key.
+            backData.setMeasureDateKey(Utility.createDateMesureTimeQuery(keyTime));
             WhereCondition condition = DBEventManagementDao.Properties.MesureDate.like(DatabaseManager.queryMeasureTimeFormat());
             DBEventManagement obj = (DBEventManagement) DatabaseManager.getInstance(CheatActivity.this).getObject(DBEventManagement.class, condition);
             if (obj != null) {
@@ -508,20 +509,22 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
                 // Fixed file name: each export overwrites the previous copy.
                 File backupDB = new File(sd, "Android/backup.db");
 
-                // If the source file is missing, nothing is copied, yet the success toast below
-                // still appears.
+                // If the source file is missing, nothing is copied and a failure toast appears.
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
                     FileChannel dst = new FileOutputStream(backupDB).getChannel();
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
+                    ShowLog.showLogDebug("CheatDebug","path: "+ backupDB.getPath());
+                    Toast.makeText(CheatActivity.this,"Export suscees path:" +backupDB.getAbsolutePath(),Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(CheatActivity.this,"Export failed: database not found",Toast.LENGTH_SHORT).show();
                 }
-                ShowLog.showLogDebug("CheatDebug","path: "+ backupDB.getPath());
-                Toast.makeText(CheatActivity.this,"Export suscees path:" +backupDB.getAbsolutePath(),Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ShowLog.showLogDebug("CheatDebug","path: ");
+            ShowLog.showLogDebug("CheatDebug","Export failed: " + e);
+            Toast.makeText(CheatActivity.this,"Export failed",Toast.LENGTH_SHORT).show();
         }
     }
 }
