@@ -584,16 +584,20 @@ public class ExportCSVActivity extends AbstractActivity {
             return;
         }
         ShowLog.showLogDebug(TAG, "mSelectedEndDate: " + Utility.parseDateToString(mSelectedEndDate, "yyyy-MM-dd HH:mm:ss"));
-        ShowLog.showLogDebug(TAG, "mEndDate: " + Utility.parseDateToString(mEndDate, "yyyy-MM-dd HH:mm:ss"));
+        // mEndDate is null while nothing is stored yet; the whole selected range then lies past
+        // the stored data.
+        if (mEndDate != null) {
+            ShowLog.showLogDebug(TAG, "mEndDate: " + Utility.parseDateToString(mEndDate, "yyyy-MM-dd HH:mm:ss"));
 
-        // Zeroed in place. mEndDate can be the same Calendar earlier posted in an UpdateTimeEvent,
-        // so holders of that event see the change.
-        mEndDate.set(Calendar.SECOND, 0);
-        mEndDate.set(Calendar.MILLISECOND, 0);
+            // Zeroed in place. mEndDate can be the same Calendar earlier posted in an
+            // UpdateTimeEvent, so holders of that event see the change.
+            mEndDate.set(Calendar.SECOND, 0);
+            mEndDate.set(Calendar.MILLISECOND, 0);
+        }
 
         // A selected end strictly later than the newest stored record (local or cloud, not the
         // sensor time) triggers a sensor sync first.
-        if (mSelectedEndDate.compareTo(mEndDate) == 1) {
+        if (mEndDate == null || mSelectedEndDate.compareTo(mEndDate) == 1) {
             // selected range goes past the stored data: sync from the sensor first
             onBinBluetoothService(TAG, ServiceSensor.READ_DATA);
             // Replaces the callback installed by registerConnection, so this bind leads to a sync
@@ -958,6 +962,7 @@ public class ExportCSVActivity extends AbstractActivity {
                             }
                         }
                     } else {
+                        hideDialog();
                         Utility.showAlertMessage(ExportCSVActivity.this, getString(R.string.message_error_server));
                     }
                 }
