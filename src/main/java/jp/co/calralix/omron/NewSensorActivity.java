@@ -140,9 +140,9 @@ public class NewSensorActivity extends AbstractActivity implements View.OnClickL
                 //Update new data
                 scanModel.calculatorAllScanData();
                 if (scanModel.getScanData() == null) {
-                    // This return ends the whole batch, so results after a device without scan
-                    // data are not handled.
-                    return;
+                    // A device without scan data is skipped; the rest of the batch is still
+                    // handled.
+                    continue;
                 }
                 ShowLog.showLogDebug(TAG, scanModel.getScanData().getInformation() + " Address: " + scanResult.getDevice().getAddress());
                 // Duplicates are dropped by device id.
