@@ -231,7 +231,7 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                 BluetoothScanModel scanModel = new BluetoothScanModel(scanResult, SettingActivity.this);
                 scanModel.calculatorAllScanData();
                 if (scanModel.getScanData() == null) {
-                    return;
+                    continue;
                 }
                 ShowLog.showLogDebug(TAG, scanModel.getScanData().getInformation() +
                         " Address: " + scanResult.getDevice().getAddress());
@@ -1425,6 +1425,12 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                         role.removeUserInBackground(listUsers, new DoneCallback() {
                             @Override
                             public void done(NCMBException e) {
+                                if (e != null) {
+                                    mIsSettinMode = false;
+                                    hideProcessDialog();
+                                    Utility.showAlertMessage(SettingActivity.this, getString(R.string.message_error_server));
+                                    return;
+                                }
                                 NCMBAcl acl = mSensorManager.getAcl(); // remove permission from acl
                                 acl.removePermission(NCMBUser.getCurrentUser().getObjectId());
                                 try {
@@ -1496,6 +1502,7 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
         }
     }
 
@@ -1772,6 +1779,8 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                                     mSettingAdapter.notifyItemChanged(position);
                                     ProjectApplication.isReloadDashboard = true;
                                 } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
                                 }
                             } else {
                                 Utility.showAlertMessage(SettingActivity.this, getString(R.string.message_error_server));
@@ -1849,8 +1858,16 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
             mSettingAdapter.notifyItemChanged(position);
         } catch (NCMBException e) {
             e.printStackTrace();
+            Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
+            hideProcessSetting();
+            mSettingHandler.clearInfo();
+            return;
         } catch (Exception ex) {
             ex.printStackTrace();
+            Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
+            hideProcessSetting();
+            mSettingHandler.clearInfo();
+            return;
         }
         if (!checkNetWork()) {
             hideProcessSetting();
@@ -2160,6 +2177,8 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
                                                 @Override
                                                 public void onFailure(String error) {
                                                     hidePercentageDialog();
+                                                    mIsUpdatingFirmWare = false;
+                                                    Utility.showAlertMessage(SettingActivity.this, getString(R.string.message_update_firmware_fail));
                                                 }
 
                                                 @Override
