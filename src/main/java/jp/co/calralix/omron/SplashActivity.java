@@ -45,6 +45,8 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
      * and clears it.
      */
     private boolean isGotoSetting = false;
+    private final Handler mSplashHandler = new Handler();
+    private Runnable mSplashTask;
 
     @Override
     protected int getViewLayoutId() {
@@ -65,12 +67,12 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
         // Stored globally in pixels for other screens to read.
         Constant.SCREEN_HEIGHT = dm.heightPixels;
         Constant.SCREEN_WIDTH = dm.widthPixels;
-        Handler handler = new Handler();
         // check Bluetooth after 2 seconds
-        handler.postDelayed(new Runnable() {
+        mSplashTask = new Runnable() {
 
             @Override
             public void run() {
+                mSplashTask = null;
                 // On a false result the check has already shown its own dialog or requested
                 // permission, so the dialog is shown only on true.
                 if (verifyBluetooth()) {
@@ -78,7 +80,8 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
                 }
 
             }
-        }, SPLASH_DISPLAY_TIME);
+        };
+        mSplashHandler.postDelayed(mSplashTask, SPLASH_DISPLAY_TIME);
     }
 
     /**
@@ -154,8 +157,18 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
     }
 
     @Override
+    protected void onPause() {
+        mSplashHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (mSplashTask != null) {
+            mSplashHandler.removeCallbacks(mSplashTask);
+            mSplashHandler.postDelayed(mSplashTask, SPLASH_DISPLAY_TIME);
+        }
         // The flag is cleared so later resumes do not navigate again.
         if (isGotoSetting) {
             gotoNextScreen();
