@@ -89,6 +89,7 @@ public class SearchDeviceIDListAdapter extends RecyclerView.Adapter<RecyclerView
     public void cleanData() {
         mLstData.clear();
         mCurrentPosition = 0;
+        canSelectflg = false;
         notifyDataSetChanged();
     }
 
@@ -181,8 +182,8 @@ public class SearchDeviceIDListAdapter extends RecyclerView.Adapter<RecyclerView
                     ((NotificationHolder) holder).imgIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                // canSelectflg is never reset in this class, so the selection moves forward only
-                // once.
+                // canSelectflg is reset only by cleanData, so the selection moves forward only
+                // once per list.
                 if (!canSelectflg && (position > mCurrentPosition) && !registeredFlag) {
                     canSelectflg = true;
                     // select the first selectable item after the current position
