@@ -326,6 +326,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 mProgressDialog.setResult(true, CustomProgressDialog.CheckTypeColor.GREEN);
                             } else {
                                 mProgressDialog.dismiss();
+                                switchItem.setChecked(!isChecked);
                                 Utility.showAlertMessage(mActivity, mActivity.getString(R.string.text_fail));
                             }
                         }
@@ -339,6 +340,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 mProgressDialog.setResult(true, CustomProgressDialog.CheckTypeColor.GREEN);
                             } else {
                                 mProgressDialog.dismiss();
+                                switchItem.setChecked(!isChecked);
                                 Utility.showAlertMessage(mActivity, mActivity.getString(R.string.text_fail));
                             }
                         }
@@ -356,7 +358,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // give false.
             boolean isChecked = (Boolean.parseBoolean(pData.getValue()));
             switchItem.setChecked(isChecked);
-            txtTitle.setText(new StringBuilder().append(mActivity.getString(R.string.text_setting_event_notification_allow)).append(isChecked ? "ON" : "OFF").toString());
+            txtTitle.setText(new StringBuilder().append(mActivity.getString(R.string.text_setting_event_notification_allow)).append(switchItem.isChecked() ? "ON" : "OFF").toString());
         }
 
     }
