@@ -12,7 +12,7 @@ public class OmronRequestPage implements Serializable {
         // Unsigned 16-bit little-endian from bytes 0 to 1. A value shorter than two bytes makes
         // getIntValue return null, which throws on unboxing.
         mPageSpecfied = characteristic.getIntValue(18, 0); // 16bit
-        mLineSpecfied = characteristic.getIntValue(17, 0);  //8bit
+        mLineSpecfied = characteristic.getIntValue(17, 2);  //8bit
     }
 
     public int getPageSpecfied() {
