@@ -81,14 +81,14 @@ public class OmronSetting implements Serializable {
     }
 
     /**
-     * Also stores the result in mByteEvent. 0x2A is bits 1, 3 and 5; OR sets them and XOR flips
-     * them.
+     * Also stores the result in mByteEvent. 0x2A is bits 1, 3 and 5; OR sets them and AND with
+     * the complement clears them.
      */
     public int getMinValueFlag(boolean defaul) {
         if (!defaul) {
             mByteEvent = mByteEvent | 0x2A;
         } else {
-            mByteEvent = mByteEvent ^ 0x2A;
+            mByteEvent = mByteEvent & ~0x2A;
         }
         return mByteEvent;
     }
@@ -101,7 +101,7 @@ public class OmronSetting implements Serializable {
         if (!defaul) {
             mByteEvent = mByteEvent | 0x15;
         } else {
-            mByteEvent = mByteEvent ^ 0x15;
+            mByteEvent = mByteEvent & ~0x15;
         }
         return mByteEvent;
     }
