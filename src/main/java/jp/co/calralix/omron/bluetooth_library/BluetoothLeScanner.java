@@ -75,8 +75,12 @@ public class BluetoothLeScanner {
 	}
 
 	public void scanLeDevice(final int duration, boolean enable) {
-		// Both start and stop requests are dropped while Bluetooth is off.
+		// Start requests are dropped while Bluetooth is off; a stop only clears the scan state.
 		if (!mBluetoothUtils.isBluetoothOn()) {
+			if (!enable) {
+				mScanning = false;
+				mHandler.removeCallbacks(scanProcess);
+			}
 			return;
 		}
 		if (enable) {
@@ -104,8 +108,9 @@ public class BluetoothLeScanner {
 			}
 			mCallback.onStart();
 		} else {
-			// Stopping here neither calls onStop nor removes a timeout already posted.
+			// Stopping here does not call onStop; it removes a timeout already posted.
 			mScanning = false;
+			mHandler.removeCallbacks(scanProcess);
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mBluetoothUtils.getBluetoothAdapter().stopLeScan(mLeScanCallback);
 			} else {
@@ -130,8 +135,11 @@ public class BluetoothLeScanner {
 			if (Build.VERSION.SDK_INT < 21) {
 				mBluetoothUtils.getBluetoothAdapter().stopLeScan(mLeScanCallback);
 			} else {
-				mBluetoothUtils.getBluetoothAdapter().getBluetoothLeScanner()
-						.stopScan(mScanCallBack);
+				android.bluetooth.le.BluetoothLeScanner scanner = mBluetoothUtils
+						.getBluetoothAdapter().getBluetoothLeScanner();
+				if (scanner != null) {
+					scanner.stopScan(mScanCallBack);
+				}
 			}
 			mCallback.onStop();
 		}
