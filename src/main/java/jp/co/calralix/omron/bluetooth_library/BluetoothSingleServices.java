@@ -75,6 +75,7 @@ public class BluetoothSingleServices extends Service {
                 broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED", null, status);
             } else {
                 ShowLog.showLogWarn(TAG, "onServicesDiscovered received: " + status);
+                gatt.disconnect();
             }
         }
 
@@ -203,7 +204,12 @@ public class BluetoothSingleServices extends Service {
     }
 
     public void readServices(String serviceUuid, String characteristicUuid) {
-        readCharacteristic(getCharacteristics(serviceUuid, characteristicUuid));
+        BluetoothGattCharacteristic characteristic = getCharacteristics(serviceUuid, characteristicUuid);
+        if (characteristic == null) {
+            ShowLog.showLogWarn(TAG, "Characteristic not found: " + characteristicUuid);
+            return;
+        }
+        readCharacteristic(characteristic);
     }
 
     /**
