@@ -42,11 +42,12 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
 
-            // This branch never calls the listener. The flag only follows whether the first item
-            // is off screen.
+            // The listener is called when the first item comes back into view after the list was
+            // away from it.
             if (isLoadingMore) {
                 if (onLoadMoreListener != null) {
                     if (mFirstVisibleItemCount <= 0) {
+                        onLoadMoreListener.onLoadMore();
                         isLoadingMore = false;
                     }
                 }
