@@ -203,6 +203,7 @@ public class DialogSetting extends Dialog implements
             }
 
             settingDefault2Column(positionLeft, positionRight);
+            mLeftValue = mPkleft.getValue();
             // Must come after settingDefault2Column, which clears mRighName through
             // settingDefaultValue.
             mRighName = mSeletedValue;
