@@ -49,6 +49,7 @@ public class DialogYesNo extends Dialog implements View.OnClickListener {
      */
     private int iconID = 0;
     private int mTypeScreen = 0;
+    private boolean hideTitle = false;
 
     public AbstractActivity mActivity;
 
@@ -58,13 +59,14 @@ public class DialogYesNo extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * A null or empty message hides the title and its divider line. These bound views are used
-     * directly, so they must exist when this is called.
+     * A null or empty message hides the title and its divider line. Before onCreate this is
+     * applied by InitScreen.
      */
     public void setMessage(String message) {
         txtMessage = message;
+        hideTitle = txtMessage == null || (txtMessage != null && txtMessage.length() == 0);
 
-        if (txtMessage == null || (txtMessage != null && txtMessage.length() == 0)) {
+        if (hideTitle && titleLine != null && dialogTitle != null) {
             titleLine.setVisibility(View.GONE);
             dialogTitle.setVisibility(View.GONE);
         }
@@ -122,6 +124,11 @@ public class DialogYesNo extends Dialog implements View.OnClickListener {
 
         if (dialogTitle != null && txtTitle != null) {
             dialogTitle.setText(txtTitle);
+        }
+
+        if (hideTitle && titleLine != null && dialogTitle != null) {
+            titleLine.setVisibility(View.GONE);
+            dialogTitle.setVisibility(View.GONE);
         }
 
         if (btnLeft != null && txtLeft != null) {
