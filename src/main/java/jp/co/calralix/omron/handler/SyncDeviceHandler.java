@@ -100,13 +100,22 @@ public class SyncDeviceHandler extends Handler {
     }
 
     private void clearInformation() {
-        this.mCloudDataThreshold = null;
-        this.mCloudDataManagement = null;
-        this.mListDeviceRemove = null;
-        this.mLocalDeviceData = null;
+        this.mCloudDataThreshold = new ArrayList<NCMBObject>();
+        this.mCloudDataManagement = new ArrayList<NCMBObject>();
+        this.mListDeviceRemove = new ArrayList<DBDeviceSetting>();
+        this.mLocalDeviceData = new ArrayList<DBDeviceSetting>();
         this.mCloudPushNotification = null;
-        this.mListCloudDeviceOfThisUser = null;
+        this.mListCloudDeviceOfThisUser = new ArrayList<>();
         mCurrentSyncPostDevice = 0;
+    }
+
+    private void endSyncEarly() {
+        if (mIsGetLatestMeasure) {
+            ProjectApplication.mInstance.mListLatestValueOfSensor.clear();
+            createMessage(KEY_SYNC_LATEST_MEASURE);
+        } else {
+            createMessage(KEY_SYNC_SUCCESS);
+        }
     }
 
     public DatabaseManager getDB() {
@@ -141,11 +150,11 @@ public class SyncDeviceHandler extends Handler {
                         createMessage(KEY_SYNC_GET_CLOUD_SENSOR_DATA_MANAGEMENT);
                     }
 
-                    // On failure the sync goes on with whatever threshold list is already held.
+                    // On failure the sync ends without changing local or cloud device data.
                     @Override
                     public void onFail(NCMBException e) {
                         // callback fail...
-                        createMessage(KEY_SYNC_GET_CLOUD_SENSOR_DATA_MANAGEMENT);
+                        endSyncEarly();
 
                     }
                 });
@@ -183,7 +192,7 @@ public class SyncDeviceHandler extends Handler {
                     @Override
                     public void onFail(NCMBException e) {
                         // callback fail...
-                        createMessage(KEY_SYNC_SYNC_DEVICE_INFORMATION);
+                        endSyncEarly();
                     }
                 }, null);
                 ShowLog.showLogDebug("SyncLog", "KEY_SYNC_GET_CLOUD_SENSOR_DATA_MANAGEMENT END");
@@ -397,7 +406,7 @@ public class SyncDeviceHandler extends Handler {
             case KEY_SYNC_SUCCESS:
                 // Without a callback, the state is not cleared and nobody is notified.
                 if (mCallBack != null) {
-                    // Nulls the run's lists and resets the device index to 0 before the caller
+                    // Empties the run's lists and resets the device index to 0 before the caller
                     // hears of success.
                     clearInformation();
                     mCallBack.onSuccess();
