@@ -161,10 +161,15 @@ public class AbstractFragment extends Fragment {
     }
 
     protected void mainPageFragmentAddToBackStack(int defaultContainerID, AbstractFragment fragment, String Tag) {
-        // On MainPageActivity this only hides the keyboard and calls
+        // On MainPageActivity this adds the fragment under Tag with the activity's manager and calls
         // MainFragmentHistory.addBackStack; elsewhere it falls back to addToBackStack.
         if (mActivity instanceof MainPageActivity) {
             Utility.hideInputKeyboard(mActivity);
+            mActivity.getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
+                    .add(mContainerID != -1 ? mContainerID : defaultContainerID, fragment, Tag)
+                    .addToBackStack(Tag)
+                    .commitAllowingStateLoss();
             MainFragmentHistory.addBackStack(1);
         } else {
             addToBackStack(defaultContainerID, fragment);
