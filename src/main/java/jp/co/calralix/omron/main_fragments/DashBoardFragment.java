@@ -582,9 +582,9 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
         float fValue = Float.parseFloat(value);
         if (fValue < 25) {
             return mActivity.getString(R.string.text_dashboard_heat_stroke_weak);
-        } else if (25 < fValue && fValue < 28) {
+        } else if (25 <= fValue && fValue < 28) {
             return mActivity.getString(R.string.text_dashboard_heat_stroke_vigilance);
-        } else if (28 < fValue && fValue < 31) {
+        } else if (28 <= fValue && fValue < 31) {
             return mActivity.getString(R.string.text_dashboard_heat_stroke_strict_vigilance);
         } else {
             return mActivity.getString(R.string.text_dashboard_heat_stroke_danger);
@@ -601,11 +601,11 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
         ShowLog.showLogDebug("getTextUV ", "float: " + fValue);
         if (fValue < 3) {
             return mActivity.getString(R.string.text_dashboard_uv_unit_week);
-        } else if (3 < fValue && fValue < 6) {
+        } else if (3 <= fValue && fValue < 6) {
             return mActivity.getString(R.string.text_dashboard_uv_unit_medium);
-        } else if (6 < fValue && fValue < 8) {
+        } else if (6 <= fValue && fValue < 8) {
             return mActivity.getString(R.string.text_dashboard_uv_unit_strong);
-        } else if (8 < fValue && fValue < 11) {
+        } else if (8 <= fValue && fValue < 11) {
             return mActivity.getString(R.string.text_dashboard_uv_unit_intense);
         } else {
             return mActivity.getString(R.string.text_dashboard_uv_unit_extremely_strong);
@@ -620,17 +620,17 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
         float fValue = Float.parseFloat(value);
         if (fValue < 55) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_cold);
-        } else if (55 < fValue && fValue < 60) {
+        } else if (55 <= fValue && fValue < 60) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_chilly);
-        } else if (60 < fValue && fValue < 65) {
+        } else if (60 <= fValue && fValue < 65) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_not_feel);
-        } else if (65 < fValue && fValue < 70) {
+        } else if (65 <= fValue && fValue < 70) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_pleasant);
-        } else if (70 < fValue && fValue < 75) {
+        } else if (70 <= fValue && fValue < 75) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_not_hot);
-        } else if (75 < fValue && fValue < 80) {
+        } else if (75 <= fValue && fValue < 80) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_little_hot);
-        } else if (80 < fValue && fValue < 85) {
+        } else if (80 <= fValue && fValue < 85) {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_hot_and_sweet);
         } else {
             return mActivity.getString(R.string.text_dashboard_discomfort_unit_unbearably_hot);
@@ -652,13 +652,13 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
      *            7:Heat stroke
      */
     public void gotoChartActivity(int pos) {
-        // These keys and graph_pos follow the mapping in onClick. A stored device setting for this
-        // sensor is required for the name.
+        // These keys and graph_pos follow the mapping in onClick. The name is null when no device
+        // setting is stored for this sensor.
         Bundle args = new Bundle();
         args.putString("sensor_id", mIdSensor);
         args.putString("sensor_name",
-                mDeviceSetting
-                        .getDeviceName());
+                mDeviceSetting != null ? mDeviceSetting
+                        .getDeviceName() : null);
         args.putInt("graph_pos", pos);
         ((MainPageActivity) mActivity).gotoChartScreen(args);
     }
@@ -907,7 +907,7 @@ public class DashBoardFragment extends AbstractFragment implements View.OnClickL
             ShowLog.showLogDebug(TAG, "mListLoadMoreEvent size: " + mListLoadMoreEvent.size()
                     + " mCurrentIndex: " + mCurrentIndex + " loadFirstSize: " + maxIndex);
             loadFirstEvents = new ArrayList<>(mListLoadMoreEvent.subList(mCurrentIndex, maxIndex));
-            mCurrentIndex = mStepLoadMore;
+            mCurrentIndex = maxIndex;
             // When the next page would reach the cap, the adapter's previous has-next flag is left
             // as it was.
             if ((mCurrentIndex + mStepLoadMore) < Constant.MAX_RECORE_LOADMORE) {
