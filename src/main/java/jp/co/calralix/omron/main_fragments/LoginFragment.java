@@ -819,7 +819,8 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
                                     mThread.interrupt();
 
                                     mQuery = null;
-                                    if(null != callback){
+                                    if(null != mCallback){
+                                        mCallback = null;
                                         callback.done(list,e);
                                     }
                                 }
@@ -862,6 +863,8 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
                                             hideProcessDialog();
                                             if(e.getCode().equals(ParseQueryTimeOut.TIMEOUT)){
                                                 showError(getString(R.string.msg_error_validation_code_timeout));
+                                            } else {
+                                                showError(NiftyCloudHelper.getCloudMessageError(mActivity, e));
                                             }
                                             return;
                                         }
@@ -916,8 +919,11 @@ public class LoginFragment extends AbstractFragment implements View.OnClickListe
                                     public void done(List<NCMBObject> list, NCMBException e) {
                                         if (null != e) {
                                             hideProcessDialog();
+                                            btnRight.setEnabled(true);
                                             if(e.getCode().equals(ParseQueryTimeOut.TIMEOUT)){
                                                 showError(getString(R.string.msg_error_validation_code_timeout));
+                                            } else {
+                                                showError(NiftyCloudHelper.getCloudMessageError(mActivity, e));
                                             }
                                             return;
                                         }
