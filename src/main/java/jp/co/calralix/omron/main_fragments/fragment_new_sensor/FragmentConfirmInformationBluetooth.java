@@ -52,6 +52,8 @@ public class FragmentConfirmInformationBluetooth extends AbstractNewSensor imple
     private String mDeviceName = "";
     private String mSerialID = "";
     private String mDeviceID = "";
+    // Kept across Next taps so a retry updates the row already saved instead of adding another.
+    private NCMBObject mSensorManagement;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,10 @@ public class FragmentConfirmInformationBluetooth extends AbstractNewSensor imple
         final NCMBUser user = NCMBUser.getCurrentUser();
         // getObjectId is called directly, so a user must be logged in.
         NCMBAcl acl = NiftyCloudHelper.makeAclRegistSensor(user.getObjectId(), true, true);
-        NCMBObject sensor_management = new NCMBObject("sensor_management");
+        if (mSensorManagement == null) {
+            mSensorManagement = new NCMBObject("sensor_management");
+        }
+        NCMBObject sensor_management = mSensorManagement;
 
         // A failed put is only printed. The object is still saved with the fields set so far.
         try {
