@@ -41,6 +41,7 @@ public class FragmentFinishRegister extends AbstractNewSensor implements View.On
     private String mDeviceName = "";
     private String mDeviceID = "";
     private String mSerialID = "";
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class FragmentFinishRegister extends AbstractNewSensor implements View.On
         mBtnNext.setVisibility(View.GONE);
         // Posted to the main looper, so this screen stays visible for the delay before the flow
         // closes.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The selected device is read before clearDataScan runs.
@@ -112,6 +113,12 @@ public class FragmentFinishRegister extends AbstractNewSensor implements View.On
                 }
             }
         }, Constant.FINISH_ADD_NEW_TIME_DELAY);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
