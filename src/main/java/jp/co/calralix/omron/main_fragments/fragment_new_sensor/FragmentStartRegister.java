@@ -65,8 +65,8 @@ public class FragmentStartRegister extends AbstractNewSensor implements View.OnC
     public void InitScreen() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Reads the key "type_main_page_screen" and defaults to 1 when it is absent.
-            mTypeScreen = bundle.getInt("type_main_page_screen", 1);
+            // Reads the type id key, then the key "type_main_page_screen", and defaults to 1 when both are absent.
+            mTypeScreen = bundle.getInt(ARGS_KEY_TYPE_ID, bundle.getInt("type_main_page_screen", 1));
         }
 
         mBtnCancel.setOnClickListener(this);
