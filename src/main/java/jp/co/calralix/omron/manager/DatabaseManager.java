@@ -704,15 +704,15 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
         ArrayList<String> arrHeatStrokeCloud = Utility.convertStringToArray(cloudObject.getHeatStroke());
         ArrayList<String> arrHeatStrokeLocal = Utility.convertStringToArray(leLocal.getHeatStroke());
 
-        // stops merging at the first array that reports a change
+        // merges every array and reports whether any of them changed
         boolean isChange = merge2ArrayGraph(arrTemCloud, arrTemLocal)
-                || merge2ArrayGraph(arrHumCloud, arrHumLocal)
-                || merge2ArrayGraph(arrIduCloud, arrIduLocal)
-                || merge2ArrayGraph(arrUVCloud, arrUVLocal)
-                || merge2ArrayGraph(arrPreCloud, arrPreLocal)
-                || merge2ArrayGraph(arrNoiCloud, arrNoiLocal)
-                || merge2ArrayGraph(arrTemHumFlgCloud, arrTemHumFlgLocal)
-                || merge2ArrayGraph(arrHeatStrokeCloud, arrHeatStrokeLocal);
+                | merge2ArrayGraph(arrHumCloud, arrHumLocal)
+                | merge2ArrayGraph(arrIduCloud, arrIduLocal)
+                | merge2ArrayGraph(arrUVCloud, arrUVLocal)
+                | merge2ArrayGraph(arrPreCloud, arrPreLocal)
+                | merge2ArrayGraph(arrNoiCloud, arrNoiLocal)
+                | merge2ArrayGraph(arrTemHumFlgCloud, arrTemHumFlgLocal)
+                | merge2ArrayGraph(arrHeatStrokeCloud, arrHeatStrokeLocal);
 
         if (isChange) {
             // equate array with array cloud
@@ -835,11 +835,12 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
                 }
             }
 
-            // A failed fetch doesn't reach the listener; neither syncSuccess nor syncFail is
-            // called.
+            // A failed fetch is reported to the listener through syncFail.
             @Override
             public void onFail(NCMBException e) {
-
+                if (listener != null) {
+                    listener.syncFail();
+                }
             }
         });
     }
@@ -1292,8 +1293,8 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
         // newest cloud record is synced, and errors from that sync are swallowed.
         if (TypeSync.SYNC_START == isFirstSync) {
             NCMBObject object = NiftyCloudHelper.getDataMeasureLatest(sensorId, null);
-            final String measureKey = Utility.createDateMesureTimeQuery(object.getString("measureDate"));
             if (object != null) {
+                final String measureKey = Utility.createDateMesureTimeQuery(object.getString("measureDate"));
                 WhereCondition cond = and(DBMeasureData.class, DBMeasureDataDao.Properties.MeasureDateKey.eq(measureKey),
                         DBMeasureDataDao.Properties.SensorId.eq(sensorId));
                 DBMeasureData leLocal = getObject(DBMeasureData.class, cond);
@@ -1330,9 +1331,9 @@ public class DatabaseManager implements IDatabaseManager, AsyncOperationListener
             }
             for (int i = 0; i < sensorListID.size(); i++) {
                 NCMBObject object = NiftyCloudHelper.getDataMeasureLatest(sensorListID.get(i), null);
-                final String measureKey = Utility.createDateMesureTimeQuery(object
-                        .getString("measureDate"));
                 if (object != null) {
+                    final String measureKey = Utility.createDateMesureTimeQuery(object
+                            .getString("measureDate"));
                     WhereCondition cond2 = and(DBMeasureData.class, DBMeasureDataDao.Properties.MeasureDateKey.eq(measureKey),
                             DBMeasureDataDao.Properties.SensorId.eq(sensorListID.get(i)));
                     DBMeasureData leLocal = getObject(DBMeasureData.class, cond2);
