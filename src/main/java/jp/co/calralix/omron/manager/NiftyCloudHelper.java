@@ -74,7 +74,11 @@ public class NiftyCloudHelper {
                         user.saveInBackground(new DoneCallback() {
                             @Override
                             public void done(NCMBException e) {
-                                callBack.onSuccess();
+                                if (e == null) {
+                                    callBack.onSuccess();
+                                } else {
+                                    callBack.onFail(e);
+                                }
                             }
                         });
                     } else {
@@ -681,6 +685,9 @@ public class NiftyCloudHelper {
             imageFile.saveInBackground(callback);
         } catch (NCMBException e1) {
             e1.printStackTrace();
+            if (callback != null) {
+                callback.done(e1);
+            }
         }
     }
 
@@ -694,6 +701,9 @@ public class NiftyCloudHelper {
             imageFile.saveInBackground(callback);
         } catch (NCMBException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.done(e);
+            }
         }
 
     }
@@ -772,6 +782,10 @@ public class NiftyCloudHelper {
         NiftyCloudHelper.getRole(sensorSensorParent.getString("sensorId"), new NiftyCloudHelper.GetRoleIDCallBack() {
             @Override
             public void onSuccess(NCMBRole result) {
+                if (result == null) {
+                    callback.done(new NCMBException("E404001", "role not found"));
+                    return;
+                }
                 addUserToRole(result, callback, sensorSensorParent);
             }
 
