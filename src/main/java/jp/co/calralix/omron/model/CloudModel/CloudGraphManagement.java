@@ -89,7 +89,7 @@ public class CloudGraphManagement {
      * @return real db graph 
      */
     public DBGraph convertToDBGraph() {
-        // Period is not copied into the DB object here. The sync flag is always 1 for data that
+        // Period is copied into the DB object here. The sync flag is always 1 for data that
         // came from the cloud.
         DBGraph dbObj = new DBGraph();
         dbObj.setObjectId(mObjectID);
@@ -103,6 +103,7 @@ public class CloudGraphManagement {
         dbObj.setTemperatureHumidity(mTemperHumidity);
         dbObj.setHeatStroke(mHeatStroke);
         dbObj.setBatteryVoltage(mBattery);
+        dbObj.setPeriod(mPeriod);
         dbObj.setMesureDate(mMeasureDate);
         dbObj.setCreateDate(mCreateDate);
         dbObj.setUpdateDate(mUpdateDate);
@@ -167,8 +168,8 @@ public class CloudGraphManagement {
             nfObj.put(BATTERY_VOLTAGE, graphData.getBatteryVoltage());
             nfObj.put(MEASURE_DATE, graphData.getMesureDate());
             nfObj.put(SENSOR_ID, graphData.getSensorId());
-            // Period is written from the local DBGraph, because the cloud instance's period is not
-            // carried through convertToDBGraph.
+            // Period is written from the local DBGraph, which convertToDBGraph fills from the cloud
+            // instance's period.
             nfObj.put(PERIOD, graphData.getPeriod());
             nfObj.setAcl(acl);
             // When isNewCreated is false, the local object id makes this object refer to the
