@@ -86,7 +86,12 @@ public class CloudPushNotification {
             } catch (NCMBException e) {
                 e.printStackTrace();
             }
-            pushNtification.saveInBackground(null);
+            try {
+                pushNtification.save();
+            } catch (NCMBException e) {
+                e.printStackTrace();
+                return false;
+            }
 
             return true;
 
