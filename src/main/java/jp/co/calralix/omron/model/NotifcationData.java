@@ -57,6 +57,25 @@ public class NotifcationData implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return true;
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof NotifcationData)) {
+            return false;
+        }
+        NotifcationData other = (NotifcationData) obj;
+        return mType == other.mType
+                && mIconId == other.mIconId
+                && (mText == null ? other.mText == null : mText.equals(other.mText))
+                && (mDate == null ? other.mDate == null : mDate.equals(other.mDate));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mType;
+        result = 31 * result + mIconId;
+        result = 31 * result + (mText == null ? 0 : mText.hashCode());
+        result = 31 * result + (mDate == null ? 0 : mDate.hashCode());
+        return result;
     }
 }
