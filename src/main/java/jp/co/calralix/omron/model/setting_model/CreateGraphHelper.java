@@ -383,12 +383,14 @@ public class CreateGraphHelper {
     }
 
     /**
-     * Upsert keyed by period only. An existing row is overwritten with its id and objectId reused.
+     * Upsert keyed by period and sensor id. An existing row is overwritten with its id and objectId reused.
      * The date key comes from the first, oldest label. Any insert or update exception gives false.
      */
     private boolean insertNewGraphToDb(DBGraph dbGraph) {
         boolean result = true;
-        WhereCondition condition = DBGraphDao.Properties.Period.eq(dbGraph.getPeriod());
+        WhereCondition condition = getDB().and(DBGraph.class,
+                DBGraphDao.Properties.Period.eq(dbGraph.getPeriod()),
+                DBGraphDao.Properties.SensorId.eq(dbGraph.getSensorId()));
         DBGraph dbGraphFetched = (DBGraph) getDB().getObject(DBGraph.class, condition);
         String dateKey = Utility.convertStringToArray(dbGraph.getMesureDate()).get(0);
 
