@@ -262,7 +262,7 @@ public class SettingObject implements Serializable {
     }
 
     public void setValueLeft(String[] mValueLeft) {
-        this.mValueRightColumn = mValueLeft;
+        this.mValueLeftColumn = mValueLeft;
     }
 
     public String[] getStringValueDisplayRight() {
