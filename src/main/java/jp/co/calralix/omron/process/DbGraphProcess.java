@@ -74,7 +74,6 @@ public class DbGraphProcess extends BaseProcess {
         // The returned flag becomes the reported result.
         isSuccess = mCreateGraph.createGraphMonthAndWeek();
         bundleResult.putBoolean(BaseProcess.KEY_IS_SUCCESS, isSuccess);
-        sendMessageResult();
     }
 
     @Override
