@@ -91,7 +91,11 @@ public class DownloadFileProcess extends BaseProcess {
             InputStream is = new ContentLengthInputStream(new BufferedInputStream(mImageStream,
                     DEFAULT_BUFFER_SIZE), mConnect.getContentLength());
 
-            isSuccess = saveFile(fileLocalPath, is);
+            try {
+                isSuccess = saveFile(fileLocalPath, is);
+            } finally {
+                closeSilently(is);
+            }
             // On IOException this key is never set, and the handler reads the missing key as
             // failure.
             bundleResult.putBoolean(BaseProcess.KEY_IS_SUCCESS, isSuccess);
