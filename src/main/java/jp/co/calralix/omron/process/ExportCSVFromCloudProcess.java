@@ -74,12 +74,13 @@ public class ExportCSVFromCloudProcess {
                         }
 
                         File file = new File(filedir, mFilename);
+                        CSVWriter csvWrite = null;
 
                         try {
                             // FileWriter truncates an existing file, so a file of the same name is
                             // overwritten rather than appended to.
                             file.createNewFile();
-                            CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+                            csvWrite = new CSVWriter(new FileWriter(file));
 
                             // Each row array is sized to the header, and indices 0 to 8 are filled
                             // below, so HEADER must hold at least nine columns.
@@ -168,7 +169,7 @@ public class ExportCSVFromCloudProcess {
                                         // By default every sample in the record is exported. The
                                         // range is narrowed only for a record that contains the
                                         // start day or the end day.
-                                        int start = 0, end = listTimes.size();
+                                        int start = 0, end = listTimes.size() - 1;
                                         if (mMeasureDate.contains(Utility.parseDateToString(mStartTime,
                                                 "yyyy/MM/dd"))
                                                 || mMeasureDate
@@ -269,6 +270,13 @@ public class ExportCSVFromCloudProcess {
                             // Any exception, from file creation or from parsing a record, is
                             // reported as onFail with an empty message.
                             Log.e("MainActivity", e1.getMessage(), e1);
+                            if (csvWrite != null) {
+                                try {
+                                    csvWrite.close();
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
                             if (mExportCSVListener != null) {
                                 mExportCSVListener.onFail("");
                             }
