@@ -73,7 +73,8 @@ public class ExportCSVProcess extends BaseProcess {
             filedir.mkdirs();
         }
         File file = new File(filedir , mFilename);
-        CSVWriter csvWrite ;
+        CSVWriter csvWrite = null;
+        Cursor curCSV = null;
 
         try {
             // Only DBMeasureData is exported, so the loop below runs once.
@@ -83,7 +84,6 @@ public class ExportCSVProcess extends BaseProcess {
             csvWrite = new CSVWriter(new FileWriter(file));
 
             // write row data
-            Cursor curCSV = null;
             for (int i = 0; i < mListTable.size(); i++) {
                 curCSV = mActivity
                         .getDB()
@@ -193,6 +193,7 @@ public class ExportCSVProcess extends BaseProcess {
                                 csvWrite.writeNext(export_data);
                             }
                         }else{
+                            curCSV.close();
                             csvWrite.close();
                             bundleResult.putBoolean("is_success", false);
                             return;
@@ -207,6 +208,9 @@ public class ExportCSVProcess extends BaseProcess {
                     bundleResult.putBoolean("is_success", true);
                     bundleResult.putString("TAG", file.getAbsolutePath());
                 } else {
+                    if (null != curCSV) {
+                        curCSV.close();
+                    }
                     csvWrite.close();
                     bundleResult.putBoolean("is_success", false);
                     bundleResult.putString("TAG", mActivity.getString(R.string.txt_no_csv_data));
@@ -214,6 +218,15 @@ public class ExportCSVProcess extends BaseProcess {
             }
         } catch (Exception e) {
             Log.e("MainActivity", e.getMessage(), e);
+            if (null != curCSV) {
+                curCSV.close();
+            }
+            if (null != csvWrite) {
+                try {
+                    csvWrite.close();
+                } catch (Exception ignored) {
+                }
+            }
             bundleResult.putBoolean("is_success", false);
             bundleResult.putString("TAG", "");
         }
