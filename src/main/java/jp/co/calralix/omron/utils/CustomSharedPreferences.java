@@ -37,7 +37,7 @@ public class CustomSharedPreferences {
 	/**
 	 * Fetches the preferences and a new editor from the stored context on each call.
 	 */
-	private static void refresh() {
+	private static synchronized void refresh() {
 		if (appContext != null) {
 			sharedPre = appContext.getSharedPreferences("custom_sharepref", Context.MODE_PRIVATE);	
 			editor = sharedPre.edit();
