@@ -71,13 +71,15 @@ public class FileUtility {
             // A null cursor or missing column throws, and the catch falls back to the URI's own
             // path.
             Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            // On an empty cursor the following getString throws and the fallback path is returned.
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            try {
+                // On an empty cursor the following getString throws and the fallback path is returned.
+                cursor.moveToFirst();
+                String path = cursor.getString(cursor.getColumnIndex(proj[0]));
 
-            cursor.close();
-
-            return path;
+                return path;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             // Not a content URI with a data column: use the URI path itself
             return contentUri.getPath();
@@ -188,10 +190,15 @@ public class FileUtility {
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
-            is = null;
+            return null;
         }
 
         Bitmap b = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -240,6 +247,9 @@ public class FileUtility {
         File filePath = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath());
 
         Bitmap bitmap = getBitmapFromFilePath(context, imagePath);
+        if (bitmap == null) {
+            return null;
+        }
 
         // if height >1000, resize to 1000 as height
         int height = bitmap.getHeight();
@@ -324,12 +334,18 @@ public class FileUtility {
                 if (sourceFile.exists()) {
                     FileChannel src1 = new FileInputStream(sourceFile)
                             .getChannel();
-                    FileChannel dst = new FileOutputStream(destinationFile)
-                            .getChannel();
-                    // Copies the whole source from position 0 of the destination.
-                    dst.transferFrom(src1, 0, src1.size());
-                    src1.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(destinationFile)
+                                .getChannel();
+                        // Copies the whole source from position 0 of the destination.
+                        dst.transferFrom(src1, 0, src1.size());
+                    } finally {
+                        src1.close();
+                        if (dst != null) {
+                            dst.close();
+                        }
+                    }
 
                 }
 
