@@ -439,7 +439,7 @@ public class Utility {
         TimePickerDialog dialog =
                 new TimePickerDialog(context, callBackSetTime, hourOfDay, minuteOfTime, is24HourTime);
         dialog.setTitle(title);
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", callBackCancel);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", dialog);
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.cancel),
                 callBackCancel);
         dialog.setCancelable(true);
@@ -448,7 +448,7 @@ public class Utility {
     }
 
     public static String cutStringOutSize(String textInput) {
-        if (textInput.length() < MAX_TEXT_LENGTH)
+        if (textInput.length() <= MAX_TEXT_LENGTH)
             return textInput;
         else
             return textInput.substring(0, MAX_TEXT_LENGTH) + "... ";
@@ -870,7 +870,7 @@ public class Utility {
         for (int i = start ; i <= end ; i++) {
             if (i < input.size()) {
                 sb.append(input.get(i));
-                if (i <= end -1)
+                if (i <= end -1 && i < input.size() - 1)
                 sb.append(",");
             }
         }
@@ -991,7 +991,7 @@ public class Utility {
     public static double roundFloat(Float number, int set) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(number));
         bigDecimal = bigDecimal.setScale(set, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal.floatValue();
+        return bigDecimal.doubleValue();
     }
 
     public static boolean isNotificationEnabled(Context context) {
