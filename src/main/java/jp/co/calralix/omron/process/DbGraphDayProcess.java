@@ -55,11 +55,10 @@ public class DbGraphDayProcess extends BaseProcess {
         // sort data with measureKey desc
         List<DBMeasureData> lsDBMeasure = mActivity.getDB().getListObjectOderByDesc(DBMeasureData.class, whereCondition1,
                 DBMeasureDataDao.Properties.MeasureDateKey);
-        // A missing or empty result for the sensor is reported at once as failure, with no graph
-        // work done.
+        // A missing or empty result for the sensor is reported as failure, with no graph work
+        // done.
         if (lsDBMeasure == null || (lsDBMeasure != null && lsDBMeasure.size() <= 0)) {
             bundleResult.putBoolean(BaseProcess.KEY_IS_SUCCESS, false);
-            sendMessageResult();
             return;
         }
 
