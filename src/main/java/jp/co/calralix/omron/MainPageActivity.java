@@ -150,11 +150,9 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
                 BluetoothScanModel device = new BluetoothScanModel(res, MainPageActivity.this);
                 device.setIsScanToReadData(true);
                 device.calculatorAllScanData();
-                // stop when a result carries no sensor data
+                // skip a result that carries no sensor data
                 if (device.getScanData() == null) {
-                    // This return also drops the remaining results of the batch, not just this
-                    // one.
-                    return;
+                    continue;
                 }
 
                 ShowLog.showLogDebug("DevUser: ", device.getScanData().getInformation() + " Address: " + res.getDevice().getAddress());
