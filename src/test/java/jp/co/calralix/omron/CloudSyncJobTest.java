@@ -3,6 +3,7 @@ package jp.co.calralix.omron;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -15,6 +16,7 @@ import java.util.List;
 import jp.co.calralix.omron.dao.DBDeviceSetting;
 import jp.co.calralix.omron.dao.DBEventManagement;
 import jp.co.calralix.omron.dao.DBGraph;
+import jp.co.calralix.omron.handler.SyncDeviceHandler;
 import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.utils.Utility;
 
@@ -77,6 +79,22 @@ public class CloudSyncJobTest extends JobTestBase {
         JSONObject installation = cloud("installation").getJSONObject(0);
         assertEquals("U2", installation.getString("userId"));
         assertEquals(SENSOR, installation.getJSONArray("channels").getString(0));
+    }
+
+    @Test
+    public void aDeviceSyncThatCannotReachTheCloudLeavesTheLocalSensorsAndRows() throws Exception {
+        seedUsers(false);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+
+        boolean[] done = {false};
+        new SyncDeviceHandler(main, () -> done[0] = true).startSync();
+        Files.write(store.toPath(), "unreachable".getBytes()); // every cloud call now fails
+        idle();
+        assertTrue(done[0]);
+        assertEquals(1, DatabaseManager.getInstance(app).getListObject(DBDeviceSetting.class, null).size());
+        assertEquals(loggedTimes(firstRecord, 20), storedTimes());
     }
 
     /** Signs out from the user menu (its third option) and returns the login screen it opens. */

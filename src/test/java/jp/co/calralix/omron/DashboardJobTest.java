@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,12 +16,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.calralix.omron.dao.DBEventManagement;
 import jp.co.calralix.omron.main_fragments.DashBoardFragment;
 import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.utils.Utility;
+
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,12 +97,24 @@ public class DashboardJobTest extends JobTestBase {
         // temperature over its upper limit (bit 4), humidity with only an unknown bit, light with
         // alert bits (light has none), UV risen sharply (bit 0), low battery (misc bit 0)
         sensor.events(0x10, 0x40, 0x30, 0x01, 0, 0, 0, 0, 0x01).record(1);
+        // first in the batch, a device that carries no sensor data
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        ScanResult unknown = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:00:00:00:00:09"),
+                (ScanRecord) parse.invoke(null, (Object) new byte[]{2, 0x01, 0x06}), -70, 0);
+        AbstractActivity.ScanResultDataListener scans = main.mScanCallBackListener;
+        main.mScanCallBackListener = batch -> {
+            List<ScanResult> all = new ArrayList<>(batch);
+            all.add(0, unknown);
+            scans.scanResultData(all);
+        };
         rescan(main);
 
         Fragment alert = main.getSupportFragmentManager().findFragmentByTag(Utility.ClassTag.TAG_ALERT_INFO);
         assertNotNull(alert);
         String message = alert.getArguments().getString("AlertDialogFragment.MSG");
         assertTrue(message.startsWith("Office："));
+        assertEquals(3, message.split("\n", -1).length); // one line an event
         assertTrue(message.contains(main.getString(R.string.message_push_event_temperature_normal_alert_increase)));
         assertTrue(message.contains(main.getString(R.string.message_push_event_uv_normal_note1_increase)));
         assertTrue(message.contains(main.getString(R.string.message_push_event_low_battery)));

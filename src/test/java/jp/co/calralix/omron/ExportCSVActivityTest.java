@@ -151,6 +151,21 @@ public class ExportCSVActivityTest extends JobTestBase {
     }
 
     @Test
+    public void exportsTheDaysBetweenWithoutBlankRows() throws Exception {
+        seedUsers(false);
+        int now = BluetoothHelper.getCurrentIntegerTime();
+        place(ADDRESS, SENSOR).firmware("1.00").clock(now - 2 * 86400).record(13).clock(now - 86400).record(13)
+                .clock(now - 3600).record(20);
+        openExport();
+
+        chooseHour(R.id.txtEndTimeContainer, -1);
+        exportNow();
+        String csv = uploaded();
+        assertEquals(46, rows(csv, "\"20"));
+        assertFalse(csv.contains("\"\",\"\""));
+    }
+
+    @Test
     public void refusesAnEndBeforeTheStart() throws Exception {
         seedUsers(false);
         placeSensor(60);
