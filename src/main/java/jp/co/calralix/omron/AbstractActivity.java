@@ -1149,7 +1149,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
                 data.putString(PushNotificationHelper.TITLE, getString(R.string.app_name));
                 data.putString(PushNotificationHelper.MESSAGE, messageALert.toString());
                 //check day record is exist
-                DBEventManagement event = (DBEventManagement) getDB().getObject(DBEventManagement.class, getDB().and(DBEventManagement.class, DBEventManagementDao.Properties.MeasureDateKey.eq(measureDateQuery), DBEventManagementDao.Properties.SensorId.eq(sensorId)));
+                DBEventManagement event = getDB().getObject(DBEventManagement.class, getDB().and(DBEventManagement.class, DBEventManagementDao.Properties.MeasureDateKey.eq(measureDateQuery), DBEventManagementDao.Properties.SensorId.eq(sensorId)));
 
                 // The local notification goes out before the stored record is examined, so it is
                 // sent whether or not the event is new.
@@ -1317,7 +1317,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Alert
      */
     String getSensorName(String sensorId) {
         WhereCondition whereCondition = DBDeviceSettingDao.Properties.SensorId.eq(sensorId);
-        DBDeviceSetting deviceSetting = (DBDeviceSetting) getDB().getObject(DBDeviceSetting.class, whereCondition);
+        DBDeviceSetting deviceSetting = getDB().getObject(DBDeviceSetting.class, whereCondition);
         if (deviceSetting != null) {
             return deviceSetting.getDeviceName();
         }

@@ -211,7 +211,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
             ShowLog.showLogDebug("CheatDebug", "Measure date data: "+Utility.convertArrayToString(mesureDates));
             // Reads the first device setting and uses its sensor id. The code dereferences it
             // without a check, so one must exist.
-            DBDeviceSetting object =(DBDeviceSetting) DatabaseManager.getInstance(this).getObject(DBDeviceSetting.class,null);
+            DBDeviceSetting object = DatabaseManager.getInstance(this).getObject(DBDeviceSetting.class,null);
             DBMeasureData backData = new DBMeasureData();
             backData.setTemperature(Utility.convertArrayToString(temperatures));
             backData.setSensorId(object.getSensorId());
@@ -233,7 +233,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
             backData.setUpdateDate(Calendar.getInstance().getTime());
             backData.setSyncFlag(0);
             WhereCondition condition = DBMeasureDataDao.Properties.MesureDate.like(DatabaseManager.queryMeasureTimeFormat());
-            DBMeasureData obj = (DBMeasureData) DatabaseManager.getInstance(CheatActivity.this).getObject(DBMeasureData.class, condition);
+            DBMeasureData obj = DatabaseManager.getInstance(CheatActivity.this).getObject(DBMeasureData.class, condition);
             // When a row matches the measure-time pattern, its objectId is copied so that update
             // replaces that row instead of adding another.
             if (obj != null) {
@@ -310,7 +310,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
                 mesureDates.add(Utility.parseDateToString(mesureTime,"yyyy/MM/dd HH:mm:ss"));
             }
             ShowLog.showLogDebug("CheatDebug","Measure event date data: "+Utility.convertArrayToString(mesureDates));
-            DBDeviceSetting object =(DBDeviceSetting) DatabaseManager.getInstance(this).getObject(DBDeviceSetting.class,null);
+            DBDeviceSetting object = DatabaseManager.getInstance(this).getObject(DBDeviceSetting.class,null);
             DBEventManagement backData = new DBEventManagement();
             backData.setTemperature(Utility.convertArrayToString(temperatures));
             backData.setSensorId(object.getSensorId());
@@ -330,7 +330,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
             // The key is taken from this pass's day at midnight, so each pass gets its own day's key.
             backData.setMeasureDateKey(Utility.createDateMesureTimeQuery(keyTime));
             WhereCondition condition = DBEventManagementDao.Properties.MesureDate.like(DatabaseManager.queryMeasureTimeFormat());
-            DBEventManagement obj = (DBEventManagement) DatabaseManager.getInstance(CheatActivity.this).getObject(DBEventManagement.class, condition);
+            DBEventManagement obj = DatabaseManager.getInstance(CheatActivity.this).getObject(DBEventManagement.class, condition);
             if (obj != null) {
                 backData.setObjectId(obj.getObjectId());
                 backData.setSyncFlag(0);
@@ -434,7 +434,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
                 mesureDates.add(Utility.parseDateToString(cal,"yyyy/MM/dd HH:mm:ss"));
             }
             ShowLog.showLogDebug("CheatDebug","graph date data: "+Utility.convertArrayToString(mesureDates));
-            DBDeviceSetting object = (DBDeviceSetting) DatabaseManager.getInstance(CheatActivity.this).getObject(DBDeviceSetting.class, null);
+            DBDeviceSetting object = DatabaseManager.getInstance(CheatActivity.this).getObject(DBDeviceSetting.class, null);
             DBGraph backData = new DBGraph();
             backData.setTemperature(Utility.convertArrayToString(temperatures));
             backData.setSensorId(object.getSensorId());
@@ -460,7 +460,7 @@ public class CheatActivity extends AbstractActivity implements View.OnClickListe
                 condition = DBGraphDao.Properties.MesureDate.eq(DatabaseManager.queryGraphTimeFormat());
             else
                 condition=DBGraphDao.Properties.Period.eq(type);
-            DBGraph obj = (DBGraph) DatabaseManager.getInstance(CheatActivity.this).getObject(DBGraph.class, condition);
+            DBGraph obj = DatabaseManager.getInstance(CheatActivity.this).getObject(DBGraph.class, condition);
             if (obj != null) {
                 backData.setObjectId(obj.getObjectId());
                 backData.setSyncFlag(0);

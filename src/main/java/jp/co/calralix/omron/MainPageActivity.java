@@ -502,7 +502,7 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
                                                         // The local user row is updated only after the cloud
                                                         // save succeeded; a missing row is skipped.
                                                         try {
-                                                            DBUser dbUser = (DBUser) getDB().getObject(DBUser.class, DBUserDao.Properties.ObjectId.eq(user.getObjectId()));
+                                                            DBUser dbUser = getDB().getObject(DBUser.class, DBUserDao.Properties.ObjectId.eq(user.getObjectId()));
                                                             if (dbUser != null) {
                                                                 dbUser.setMailAddress(user.getMailAddress());
                                                                 dbUser.setUserName(user.getUserName());
@@ -755,7 +755,7 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
 
         } else {
             // check just on offline mode.
-            DBDeviceSetting deviceSetting = (DBDeviceSetting) getDB().getObject(DBDeviceSetting.class, DBDeviceSettingDao.Properties.SensorId.eq(sensorID));
+            DBDeviceSetting deviceSetting = getDB().getObject(DBDeviceSetting.class, DBDeviceSettingDao.Properties.SensorId.eq(sensorID));
             // check is difference threshold
             if (scanDevice != null) {
                 // Offline, the local settings row is the reference. A missing page or line number

@@ -271,7 +271,7 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
 
         if (bundle != null) {
             mSensorID = bundle.getString("sensor_id", "");
-            mSetting = (DBDeviceSetting) getDB().getObject(DBDeviceSetting.class, DBDeviceSettingDao.Properties.SensorId.eq(mSensorID));
+            mSetting = getDB().getObject(DBDeviceSetting.class, DBDeviceSettingDao.Properties.SensorId.eq(mSensorID));
             mSensorName = mSetting.getDeviceName();
         }
 

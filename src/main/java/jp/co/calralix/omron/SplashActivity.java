@@ -221,7 +221,7 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
      * opens. A user sync error also leads to the login page.
      */
     private void gotoNextScreen() {
-        DBUser loginUser = (DBUser) getDB().getObject(DBUser.class, null);
+        DBUser loginUser = getDB().getObject(DBUser.class, null);
         if (loginUser != null && !TextUtils.isEmpty(loginUser.getSessionInfo())) {
             if (!TextUtils.isEmpty(CustomSharedPreferences.getPreferences("AUTO_LOGIN", ""))) {
                 if (loginUser != null) {

@@ -391,7 +391,7 @@ public class CreateGraphHelper {
         WhereCondition condition = getDB().and(DBGraph.class,
                 DBGraphDao.Properties.Period.eq(dbGraph.getPeriod()),
                 DBGraphDao.Properties.SensorId.eq(dbGraph.getSensorId()));
-        DBGraph dbGraphFetched = (DBGraph) getDB().getObject(DBGraph.class, condition);
+        DBGraph dbGraphFetched = getDB().getObject(DBGraph.class, condition);
         String dateKey = Utility.convertStringToArray(dbGraph.getMesureDate()).get(0);
 
         dateKey = Utility.createDateMesureTimeQuery(dateKey);
