@@ -131,8 +131,7 @@ public class BluetoothLeScanner {
 		@Override
 		public void run() {
 			mScanning = false;
-			// 21 is LOLLIPOP, the same split as the other branches.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mBluetoothUtils.getBluetoothAdapter().stopLeScan(mLeScanCallback);
 			} else {
 				android.bluetooth.le.BluetoothLeScanner scanner = mBluetoothUtils

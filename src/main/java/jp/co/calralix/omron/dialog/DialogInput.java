@@ -116,8 +116,8 @@ public class DialogInput extends Dialog implements android.view.View.OnClickList
         ButterKnife.bind(this);
         setCancelable(true);
         InitScreen();
-        // Strictly greater than 21, so the status bar color is set only on API 22 and up.
-        if (Build.VERSION.SDK_INT > 21) {
+        // Strictly greater than LOLLIPOP, so the status bar color is set only on API 22 and up.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
