@@ -100,7 +100,6 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
         }
 
         public Builder setFullyLinearLayoutManager(FullyLinearLayoutManager layoutManager) {
-            this.isGetOlderOnLoadMore = this.isGetOlderOnLoadMore;
             return this;
         }
 
