@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /**
- * J10 the beacon region. The beacon library's own scanning does not run here, so the tests call
+ * The beacon region. The beacon library's own scanning does not run here, so the tests call
  * the app's monitor and range callbacks as the library would.
  */
 public class BeaconJobTest extends JobTestBase {

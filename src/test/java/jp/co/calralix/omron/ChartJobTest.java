@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** J11 the charts of a dashboard tile, and how their day, week and month points are made. */
+/** The charts of a dashboard tile, and how their day, week and month points are made. */
 public class ChartJobTest extends JobTestBase {
 
     /** The points (time=value, without the empty ones) of a chart of a tab (0 day, 1 week, 2 month). */

@@ -23,7 +23,7 @@ import jp.co.calralix.omron.utils.Utility;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J8 the cloud sync of each sensor (image, graph, event) and of the device list (SyncDeviceHandler). */
+/** The cloud sync of each sensor (image, graph, event) and of the device list (SyncDeviceHandler). */
 public class CloudSyncJobTest extends JobTestBase {
 
     private static final String IMAGE = SENSOR + "_U1_sensorImage.png";

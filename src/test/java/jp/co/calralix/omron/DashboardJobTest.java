@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J7 the dashboard and J9 the alerts of a sensor's new event flags. */
+/** The dashboard and the alerts of a sensor's new event flags. */
 public class DashboardJobTest extends JobTestBase {
 
     private static String text(View page, int id) {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: measurements exported to CSV for a time range, from the sensor's settings screen. */
+/** Measurements exported to CSV for a time range, from the sensor's settings screen. */
 public class ExportCSVActivityTest extends JobTestBase {
 
     private ExportCSVActivity export;

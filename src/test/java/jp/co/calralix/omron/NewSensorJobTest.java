@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J12: register a new sensor (scan, pairing, name, confirm, finish). */
+/** Register a new sensor (scan, pairing, name, confirm, finish). */
 public class NewSensorJobTest extends JobTestBase {
 
     @Test

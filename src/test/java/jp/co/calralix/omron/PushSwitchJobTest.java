@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import org.junit.Test;
 
-/** J15: event pushes of a sensor on and off, from the dashboard bell and from the settings switch. */
+/** Event pushes of a sensor on and off, from the dashboard bell and from the settings switch. */
 public class PushSwitchJobTest extends JobTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J23: remove a sensor, as its owner and as a user it was shared with. */
+/** Remove a sensor, as its owner and as a user it was shared with. */
 public class RemoveSensorJobTest extends JobTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of a sensor's settings screen (J16-J19, J21, J22, J24), opened from the dashboard's settings button. */
+/** Jobs of a sensor's settings screen, opened from the dashboard's settings button. */
 public class SettingActivityTest extends JobTestBase {
 
     /** OmronSetting bytes with only a lower limit, 20.00 C. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** J14: share a sensor by mail; J13: another user accepts it through the link. */
+/** Share a sensor by mail; another user accepts it through the link. */
 public class ShareSensorJobTest extends JobTestBase {
 
     static final String LINK = "https://mbaas.api.nifcloud.com/2013-09-01/applications/YOUR_APP_ID/publicFiles/index.html?equipmentId=";

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J3 tutorial and terms, J5 sign up, J4 sign in (with an activation code), J6 reset mail, their checks. */
+/** Tutorial and terms, sign up, sign in (with an activation code), reset mail, their checks. */
 public class SignInJobsTest extends JobTestBase {
 
     @Test

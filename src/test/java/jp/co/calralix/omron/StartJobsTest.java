@@ -33,8 +33,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J0 process start, J1 splash checks and routing, J2 the next start logging in by itself, J28 the
- * 30-day purge and the drop of another user's data on login, J29 no network, J30 the push token.
+ * Process start, splash checks and routing, the next start logging in by itself, the
+ * 30-day purge and the drop of another user's data on login, no network, the push token.
  */
 public class StartJobsTest extends JobTestBase {
 

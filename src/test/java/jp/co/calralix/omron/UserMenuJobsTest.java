@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J25 change of user name and mail, J26 reset mail, J27 log out from the user menu; J29 exit. */
+/** Change of user name and mail, reset mail, log out from the user menu; exit. */
 public class UserMenuJobsTest extends JobTestBase {
 
     @Test
