@@ -12,7 +12,10 @@ import java.util.List;
 
 import jp.co.calralix.omron.adapter.GraphAdapter;
 import jp.co.calralix.omron.commonlib.Constant;
+import jp.co.calralix.omron.dao.DBGraph;
+import jp.co.calralix.omron.dao.DBGraphDao;
 import jp.co.calralix.omron.main_fragments.ChartChildFragment;
+import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.manager.SensorHelper;
 import jp.co.calralix.omron.model.GraphObject;
 import jp.co.calralix.omron.stand_in.EnvSensor;
@@ -141,5 +144,30 @@ public class ChartJobTest extends JobTestBase {
         long group = slot - slot % 48 % 6;
         assertEquals(Arrays.asList(at(group * 1800 + 1800) + "=25.00"), points(chart, 1, 0));
         assertEquals(Arrays.asList(at(slot / 48 * 86400) + "=25.00"), points(chart, 2, 0));
+    }
+
+    @Test
+    public void eachSensorKeepsItsOwnWeekAndMonthRows() throws Exception {
+        seedUsers(false);
+        sensor("M2", "0D-00-4D-21", "Lab", "U1");
+        seed();
+        place("C0:00:00:00:00:02", "0D-00-4D-21").record(20);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+
+        openChart(main, R.id.lnTemperature).findViewById(R.id.btnBack).performClick();
+        back();
+        ViewPager pages = main.findViewById(R.id.mainPager);
+        pages.setCurrentItem(1 - pages.getCurrentItem()); // the other sensor's page: its rows are read
+        awaitRead();
+        main.getDashBoardBySensorId("0D-00-4D-21").getView().findViewById(R.id.lnTemperature).performClick();
+        next(ChartMainActivity.class);
+        idle();
+        DatabaseManager db = DatabaseManager.getInstance(app);
+        for (String sensorId : Arrays.asList(SENSOR, "0D-00-4D-21")) {
+            assertEquals(sensorId, 2, db.getListObject(DBGraph.class, db.and(DBGraph.class,
+                    DBGraphDao.Properties.Period.gt(0), DBGraphDao.Properties.SensorId.eq(sensorId))).size());
+        }
     }
 }
