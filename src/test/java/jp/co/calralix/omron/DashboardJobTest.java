@@ -75,6 +75,13 @@ public class DashboardJobTest extends JobTestBase {
         assertEquals(25, Utility.convertStringToArray(cloud("sensor_data").getJSONObject(0).getString("measureDate")).size());
         assertEquals("11", threshold().getString("pageLine"));
 
+        // values right on a band's lower bound take that band
+        sensor.values(2600, 5000, 300, 300, 10100, 4000, 5500, 2500, 2950).record(1);
+        rescan(main);
+        assertEquals(main.getString(R.string.text_dashboard_uv_unit_medium), text(page, R.id.tvUv));
+        assertEquals(main.getString(R.string.text_dashboard_discomfort_unit_chilly), text(page, R.id.tvDiscomfort));
+        assertEquals(main.getString(R.string.text_dashboard_heat_stroke_vigilance), text(page, R.id.tvHeatstroke));
+
         // pulled to refresh with nothing newer on the sensor: the spinner stops
         DashBoardFragment shown = main.getDashBoardBySensorId(SENSOR);
         shown.setRefreshing(true);
