@@ -134,6 +134,10 @@ public class SettingActivityTest extends JobTestBase {
         assertEquals(3050, (written[9] & 0xFF) | written[10] << 8);
         assertEquals("30.5", local().getTemperatureMax());
         assertEquals("30.5", threshold().getString("temperatureMax"));
+        // back to the sensor's default, asked twice: the limit stays marked default (bits 0x15 clear)
+        choose(R.id.setting_temperature_upper_limit, 0, 0);
+        choose(R.id.setting_temperature_upper_limit, 0, 0);
+        assertEquals(0, sensor.read(ServiceSetting.TEMPERATURE)[0] & 0x15);
 
         choose(R.id.setting_measurement_interval, 6); // 5 minutes
         assertEquals(300, sensor.getInterval());
