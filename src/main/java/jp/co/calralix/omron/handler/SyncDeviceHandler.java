@@ -167,12 +167,7 @@ public class SyncDeviceHandler extends Handler {
                 // instance, because isSt starts true. On the first pass, an empty threshold list
                 // still goes on to the management query.
                 if (mCloudDataThreshold.size() == 0 && !isSt) {
-                    if (mIsGetLatestMeasure) {
-                        ProjectApplication.mInstance.mListLatestValueOfSensor.clear();
-                        createMessage(KEY_SYNC_LATEST_MEASURE);
-                    } else {
-                        createMessage(KEY_SYNC_SUCCESS);
-                    }
+                    endSyncEarly();
                     return;
                 } else {
                     isSt = false;
