@@ -1856,12 +1856,6 @@ public class SettingActivity extends AbstractActivity implements View.OnClickLis
             getDB().update(mSetting);
             mSettingAdapter.getLstData().get(position).setNameDisplay(editedDisplayValue);
             mSettingAdapter.notifyItemChanged(position);
-        } catch (NCMBException e) {
-            e.printStackTrace();
-            Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
-            hideProcessSetting();
-            mSettingHandler.clearInfo();
-            return;
         } catch (Exception ex) {
             ex.printStackTrace();
             Utility.showAlertMessage(SettingActivity.this, getString(R.string.text_fail));
