@@ -67,7 +67,7 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
         // Stored globally in pixels for other screens to read.
         Constant.SCREEN_HEIGHT = dm.heightPixels;
         Constant.SCREEN_WIDTH = dm.widthPixels;
-        // check Bluetooth after 2 seconds
+        // check Bluetooth 2 seconds after the screen is shown; onResume posts it
         mSplashTask = new Runnable() {
 
             @Override
@@ -81,7 +81,6 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
 
             }
         };
-        mSplashHandler.postDelayed(mSplashTask, SPLASH_DISPLAY_TIME);
     }
 
     /**
@@ -166,7 +165,6 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
     protected void onResume() {
         super.onResume();
         if (mSplashTask != null) {
-            mSplashHandler.removeCallbacks(mSplashTask);
             mSplashHandler.postDelayed(mSplashTask, SPLASH_DISPLAY_TIME);
         }
         // The flag is cleared so later resumes do not navigate again.
