@@ -268,14 +268,13 @@ public class ChartMainActivity extends AbstractActivity implements View.OnClickL
                     break;
                 }
             }
-            // Holds every fragment getItem creates, so refreshLayoutGraph can reach all of them.
-            mLstChartFragment.add(chartFragment);
             return chartFragment;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Also collects fragments the fragment manager restores without calling getItem.
+            // Collects every fragment the pager shows, whether getItem created it or the fragment
+            // manager restored it, so refreshLayoutGraph can reach all of them.
             Object item = super.instantiateItem(container, position);
             if (item instanceof ChartChildFragment && !mLstChartFragment.contains(item)) {
                 mLstChartFragment.add((ChartChildFragment) item);
