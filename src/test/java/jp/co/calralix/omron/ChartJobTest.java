@@ -148,24 +148,18 @@ public class ChartJobTest extends JobTestBase {
 
     @Test
     public void eachSensorKeepsItsOwnWeekAndMonthRows() throws Exception {
-        seedUsers(false);
-        sensor("M2", "0D-00-4D-21", "Lab", "U1");
-        seed();
-        place("C0:00:00:00:00:02", "0D-00-4D-21").record(20);
-        placeSensor(30);
-        MainPageActivity main = signIn(MAIL);
-        awaitRead();
+        MainPageActivity main = signInWithTwoSensors();
 
         openChart(main, R.id.lnTemperature).findViewById(R.id.btnBack).performClick();
         back();
         ViewPager pages = main.findViewById(R.id.mainPager);
         pages.setCurrentItem(1 - pages.getCurrentItem()); // the other sensor's page: its rows are read
         awaitRead();
-        main.getDashBoardBySensorId("0D-00-4D-21").getView().findViewById(R.id.lnTemperature).performClick();
+        main.getDashBoardBySensorId(SECOND).getView().findViewById(R.id.lnTemperature).performClick();
         next(ChartMainActivity.class);
         idle();
         DatabaseManager db = DatabaseManager.getInstance(app);
-        for (String sensorId : Arrays.asList(SENSOR, "0D-00-4D-21")) {
+        for (String sensorId : Arrays.asList(SENSOR, SECOND)) {
             assertEquals(sensorId, 2, db.getListObject(DBGraph.class, db.and(DBGraph.class,
                     DBGraphDao.Properties.Period.gt(0), DBGraphDao.Properties.SensorId.eq(sensorId))).size());
         }

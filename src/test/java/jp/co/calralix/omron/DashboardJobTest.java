@@ -92,14 +92,7 @@ public class DashboardJobTest extends JobTestBase {
 
     @Test
     public void newEventFlagsRaiseAnAlertANotificationARecordAndAPush() throws Exception {
-        seedUsers(false);
-        // a second sensor of the user, first in the scan list, logging rows with no event
-        sensor("M2", "0D-00-4D-21", "Lab", "U1");
-        seed();
-        place("C0:00:00:00:00:02", "0D-00-4D-21").record(20);
-        placeSensor(30);
-        MainPageActivity main = signIn(MAIL);
-        awaitRead();
+        MainPageActivity main = signInWithTwoSensors();
 
         // temperature over its upper limit (bit 4), humidity with only an unknown bit, light with
         // alert bits (light has none), UV risen sharply (bit 0), low battery (misc bit 0)

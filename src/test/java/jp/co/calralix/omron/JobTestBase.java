@@ -65,6 +65,7 @@ public abstract class JobTestBase {
 
     static final String SENSOR = "0D-00-4D-20";
     static final String ADDRESS = "C0:00:00:00:00:01";
+    static final String SECOND = "0D-00-4D-21";
     static final String MAIL = "owner@example.com";
     static final String OTHER_MAIL = "other@example.com";
     static final String PASSWORD = "pass1";
@@ -315,6 +316,21 @@ public abstract class JobTestBase {
     }
 
     /** Signs in from the launcher and returns the dashboard. */
+    /**
+     * The owner signed in, after the dashboard's read, with SENSOR and a second sensor "Lab" in
+     * range: the second first in the scan list, logging 20 rows with no event.
+     */
+    protected MainPageActivity signInWithTwoSensors() throws Exception {
+        seedUsers(false);
+        sensor("M2", SECOND, "Lab", "U1");
+        seed();
+        place("C0:00:00:00:00:02", SECOND).record(20);
+        placeSensor(30);
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+        return main;
+    }
+
     protected MainPageActivity signIn(String mail) throws Exception {
         return signIn(launch(false), mail, MainPageActivity.class);
     }
