@@ -51,7 +51,7 @@ public class LogHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addItem(HistorySensorData data){
         mLstData.add(data);
         // The appended item sits at index size - 1.
-        notifyItemChanged(mLstData.size()-1);
+        notifyItemInserted(mLstData.size()-1);
     }
 
     public ArrayList<HistorySensorData> getData() {
