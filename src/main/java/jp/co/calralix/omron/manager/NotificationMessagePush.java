@@ -91,7 +91,7 @@ public class NotificationMessagePush {
                 data.message = getString(R.string.message_push_event_discomfort_alert_normal);
                 break;
             case BATTERY:
-                data.message = getString(R.string.message_push_event_low_battery);
+                data.message = getString(R.string.message_push_event_battery_alert_normal);
                 break;
             case HUMIDITY:
                 data.message = getString(R.string.message_push_event_humidity_alert_normal);
