@@ -317,8 +317,8 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Matches the location requests in verifyBluetooth. On denial only a log entry is
-            // written.
+            // Matches the location requests in verifyBluetooth. On denial the app goes on as well;
+            // the main page asks again when it scans.
             case 103:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showBTDialog();
@@ -326,6 +326,7 @@ public class SplashActivity extends AbstractActivity implements AlertDialogFragm
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         ShowLog.showLogDebug("updateStatusPushNotification ", "block: ");
                     }
+                    showBTDialog();
                 }
                 break;
             default:
