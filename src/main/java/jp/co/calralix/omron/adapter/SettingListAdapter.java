@@ -312,6 +312,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 final String messageOK = isChecked ? messageON : messageOFF;
 
+                // the row's data takes the new value on success, so a later bind shows it
+                final SettingData data = mLstData.get(getAdapterPosition());
                 final CustomProgressDialog mProgressDialog = new CustomProgressDialog(mActivity);
                 mProgressDialog.setMessageOK(messageOK);
                 mProgressDialog.show();
@@ -322,6 +324,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (e == null) {
                                 // The title changes only after the server call succeeds. On
                                 // failure the dialog is closed and an alert is shown instead.
+                                data.setValue(String.valueOf(isChecked));
                                 txtTitle.setText(new StringBuilder().append(mActivity.getString(R.string.text_setting_event_notification_allow)).append(isChecked ? "ON" : "OFF").toString());
                                 mProgressDialog.setResult(true, CustomProgressDialog.CheckTypeColor.GREEN);
                             } else {
@@ -336,6 +339,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void done(NCMBException e) {
                             if (e == null) {
+                                data.setValue(String.valueOf(isChecked));
                                 txtTitle.setText(new StringBuilder().append(mActivity.getString(R.string.text_setting_event_notification_allow)).append(isChecked ? "ON" : "OFF").toString());
                                 mProgressDialog.setResult(true, CustomProgressDialog.CheckTypeColor.GREEN);
                             } else {
