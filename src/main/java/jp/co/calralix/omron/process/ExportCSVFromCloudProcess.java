@@ -64,6 +64,13 @@ public class ExportCSVFromCloudProcess {
                 new FindCallback<NCMBObject>() {
                     @Override
                     public void done(List<NCMBObject> list, NCMBException e) {
+                        // A failed query is a server error, not "no data", and writes no file.
+                        if (e != null) {
+                            if (mExportCSVListener != null) {
+                                mExportCSVListener.onFail(mActivity.getString(R.string.message_error_server));
+                            }
+                            return;
+                        }
                         // The CSV folder is created on demand, so the first export works on a
                         // fresh install.
                         File filedir = new File(
