@@ -303,7 +303,7 @@ public class FileUtility {
 
     /**
      * des is the destination file. A src without "/" makes substring throw, and false is
-     * returned.
+     * returned, as it is when the source is missing or external storage is not writable.
      */
     public static boolean copyFile(String src, String des) {
         try {
@@ -346,14 +346,14 @@ public class FileUtility {
                             dst.close();
                         }
                     }
-
+                    return true;
                 }
 
             }
         } catch (Exception e) {
             return false;
         }
-        return true;
+        return false;
     }
 
 
