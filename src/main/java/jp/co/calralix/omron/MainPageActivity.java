@@ -310,7 +310,7 @@ public class MainPageActivity extends AbstractActivity implements View.OnClickLi
         if (alert == null) {
             alert = new AlertDialogFragment();
         }
-        if (alert.getShowsDialog()) alert.dismiss();
+        if (alert.isAdded()) alert.dismiss();
         Bundle bun = new Bundle();
         bun.putString("AlertDialogFragment.MSG", message);
         bun.putString("AlertDialogFragment.POSITIVE", getString(R.string.text_ok));
