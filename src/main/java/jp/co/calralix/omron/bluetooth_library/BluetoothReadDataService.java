@@ -45,9 +45,10 @@ import jp.co.calralix.omron.utils.Utility;
  * Bound GATT client that downloads the rows logged by a sensor since the last stored page and
  * line, stores them by day, and syncs them with the cloud.
  * On connect: discover, read LATEST_DATA, read LATEST_PAGE, then per page write REQUEST_PAGE
- * (page, last row wanted), read RESPONSE_FLAG until it is updated, and read RESPONSE_DATA once for
- * each row wanted (the sensor counts the rows down). When all rows are read they are saved, the
- * new page and line are stored, the sync listener is told, and the sensor is disconnected.
+ * (page, last row wanted), read RESPONSE_FLAG while it is 0 (1: ready, else failed), and read
+ * RESPONSE_DATA once for each row wanted (the sensor counts the rows down). When all rows are read
+ * they are saved, the new page and line are stored, the sync listener is told, and the sensor is
+ * disconnected.
  */
 public class BluetoothReadDataService extends Service {
     private final static String TAG = BluetoothReadDataService.class.getSimpleName();
@@ -165,8 +166,12 @@ public class BluetoothReadDataService extends Service {
                 if (flag.isUpdateSuccess()) {
                     mPageTime = flag.getUnixTime();
                     readCharacteristic(gatt, ServiceAllSensor.RESPONSE_DATA);
-                } else {
+                } else if (flag.getUpdateFlag() == 0) {
+                    // still preparing the page
                     readCharacteristic(gatt, ServiceAllSensor.RESPONSE_FLAG);
+                } else {
+                    // the sensor could not prepare the page: the read ends as failed
+                    gatt.disconnect();
                 }
             } else if (TextUtils.equals(uuid, ServiceAllSensor.RESPONSE_DATA)) {
                 readRow(gatt, characteristic);
