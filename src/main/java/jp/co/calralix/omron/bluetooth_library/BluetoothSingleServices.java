@@ -83,6 +83,10 @@ public class BluetoothSingleServices extends Service {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 broadcastUpdate("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic, status);
+            } else {
+                // a failed read ends the connection, which the caller sees as ACTION_GATT_DISCONNECTED
+                gatt.disconnect();
+                return;
             }
             // next read of the queue, once the previous one has answered
             if (mListCharacteristics != null && !mListCharacteristics.isEmpty()) {
