@@ -153,6 +153,18 @@ public class DashboardJobTest extends JobTestBase {
         rescan(main);
         assertEquals(1, Shadows.shadowOf(notifications).getAllNotifications().size());
         assertEquals(1, cloud("push").length());
+
+        // the battery replaced: its line tells it is back to normal
+        sensor.events(0x10, 0x40, 0x30, 0x01, 0, 0, 0, 0, 0).record(1);
+        rescan(main);
+        message = cloud("push").getJSONObject(1).getString("message");
+        assertTrue(message.contains(main.getString(R.string.message_push_event_battery_alert_normal)));
+        assertFalse(message.contains(main.getString(R.string.message_push_event_low_battery)));
+
+        // the page's own alert, shown for the first time
+        main.showAlertMessage("Check the sensor.");
+        idle();
+        assertEquals("Check the sensor.", alert());
     }
 
     /** Runs the dashboard's 30-second rescan as its timer would, then lets the scan and read end. */

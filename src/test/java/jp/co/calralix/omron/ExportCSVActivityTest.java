@@ -18,11 +18,14 @@ import android.widget.NumberPicker;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Iterator;
 
 import jp.co.calralix.omron.commonlib.Constant;
 import jp.co.calralix.omron.main_fragments.export_csv.ExportCSVResultFragment;
 import jp.co.calralix.omron.manager.BluetoothHelper;
+import jp.co.calralix.omron.process.ExportCSVFromCloudProcess;
+import jp.co.calralix.omron.utils.Utility;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -163,6 +166,31 @@ public class ExportCSVActivityTest extends JobTestBase {
         String csv = uploaded();
         assertEquals(46, rows(csv, "\"20"));
         assertFalse(csv.contains("\"\",\"\""));
+    }
+
+    @Test
+    public void aCloudQueryThatFailsIsAServerErrorAndWritesNoFile() throws Exception {
+        seedUsers(false);
+        placeSensor(60);
+        openExport();
+        Files.write(store.toPath(), "unreachable".getBytes()); // every cloud call now fails
+
+        String[] failure = new String[1];
+        Calendar today = Calendar.getInstance();
+        new ExportCSVFromCloudProcess(export, SENSOR, today, today, "failed.csv", new ExportCSVFromCloudProcess.ExportCSVListener() {
+            @Override
+            public void onSuccess(String path) {
+                failure[0] = "";
+            }
+
+            @Override
+            public void onFail(String message) {
+                failure[0] = message;
+            }
+        }).getData();
+        waitFor(() -> failure[0] != null);
+        assertEquals(export.getString(R.string.message_error_server), failure[0]);
+        assertFalse(new File(Utility.getCSVFolder(export), "failed.csv").exists());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
 
@@ -41,6 +42,12 @@ public class PushSwitchJobTest extends JobTestBase {
         assertFalse(push.isChecked());
         assertEquals("[]", installation().getJSONArray("channels").toString());
         assertEquals(0, cloud("push_management", "userId", "u1").getInt("notification"));
+        // the row bound again keeps the new state
+        push.setPressed(false);
+        ((RecyclerView) setting.findViewById(R.id.settingList)).getAdapter().notifyDataSetChanged();
+        idle();
+        push = settingRow(setting, R.id.setting_event_notification_allow).findViewById(R.id.setting_switch_value);
+        assertFalse(push.isChecked());
 
         push.setPressed(true);
         push.performClick();

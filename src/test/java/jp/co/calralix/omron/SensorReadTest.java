@@ -1,11 +1,16 @@
 package jp.co.calralix.omron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.calralix.omron.bluetooth_library.BluetoothConstant.ServiceAllSensor;
 import jp.co.calralix.omron.dao.DBMeasureData;
 import jp.co.calralix.omron.manager.DatabaseManager;
 import jp.co.calralix.omron.utils.Utility;
@@ -46,6 +51,20 @@ public class SensorReadTest extends JobTestBase {
         assertEquals(2, cloud("sensor_data").length());
         assertEquals("1", threshold().getString("pageNumber"));
         assertEquals("2", threshold().getString("pageLine"));
+    }
+
+    @Test
+    public void aPageTheSensorCannotPrepareEndsTheReadAsFailed() throws Exception {
+        seedUsers(false);
+        // 2: failed, for the next 100 asks
+        placeSensor(30).answer(ServiceAllSensor.RESPONSE_FLAG, new byte[]{2, 0, 0, 0, 0}, 100);
+        String page = threshold().optString("pageNumber");
+
+        MainPageActivity main = signIn(MAIL);
+        awaitRead();
+        assertTrue(storedTimes().isEmpty());
+        assertEquals(page, threshold().optString("pageNumber"));
+        assertFalse(((SwipeRefreshLayout) page(main).findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     @Test

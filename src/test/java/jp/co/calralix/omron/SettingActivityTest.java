@@ -154,6 +154,16 @@ public class SettingActivityTest extends JobTestBase {
     }
 
     @Test
+    public void aSettingTheSensorFailsToAnswerEndsTheConnection() throws Exception {
+        seedUsers(false);
+        placeSensor(60).answer(ServiceSetting.TEMPERATURE, null, 1);
+        openSettings();
+
+        assertFalse(setting.mBluetoothSettingServices.hasConnected());
+        assertFalse(settingRow(setting, R.id.setting_measurement_interval).isEnabled());
+    }
+
+    @Test
     public void refusesAnUpperLimitBelowTheLowerLimit() throws Exception {
         seedUsers(false);
         placeSensor(60);

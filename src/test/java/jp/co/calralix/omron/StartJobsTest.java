@@ -76,6 +76,16 @@ public class StartJobsTest extends JobTestBase {
     }
 
     @Test
+    public void splashGoesOnWhenLocationIsDenied() {
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(2500);
+        splash.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        next(LoginActivity.class);
+    }
+
+    @Test
     public void splashOnAPhoneWithoutBluetoothLeTellsSo() {
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -64,6 +64,8 @@ public class EnvSensor {
     /** one {time, 9 values} per logged measurement, oldest first */
     private final List<int[]> mLog = new ArrayList<>();
     private final Map<String, byte[]> mSettings = new HashMap<>();
+    private final Map<String, byte[]> mFixedAnswers = new HashMap<>();
+    private final Map<String, Integer> mFixedTimes = new HashMap<>();
     private int mClock;
     private int mInterval = Constant.SENSOR_DEFAULT.MEASURE_INTERVAL;
     private String mFirmware = "";
@@ -147,6 +149,13 @@ public class EnvSensor {
         return this;
     }
 
+    /** The next reads of this characteristic, so many times, answer value; null makes them fail. */
+    public EnvSensor answer(String uuid, byte[] value, int times) {
+        mFixedAnswers.put(uuid, value);
+        mFixedTimes.put(uuid, times);
+        return this;
+    }
+
     public int getClock() {
         return mClock;
     }
@@ -162,7 +171,10 @@ public class EnvSensor {
     /** The value a GATT read of this characteristic answers, or null if it is not readable. */
     public byte[] read(String uuid) {
         int latest = Math.max(mLog.size() - 1, 0);
-        if (uuid.equals(ServiceAllSensor.LATEST_DATA)) {
+        if (mFixedTimes.getOrDefault(uuid, 0) > 0) {
+            mFixedTimes.put(uuid, mFixedTimes.get(uuid) - 1);
+            return mFixedAnswers.get(uuid);
+        } else if (uuid.equals(ServiceAllSensor.LATEST_DATA)) {
             return row(mLog.size(), mValues);
         } else if (uuid.equals(ServiceAllSensor.LATEST_PAGE)) {
             return le(9).putInt(pageTime(latest / ROWS)).putShort((short) mInterval)
