@@ -315,7 +315,6 @@ public abstract class JobTestBase {
         idleFor(3000);
     }
 
-    /** Signs in from the launcher and returns the dashboard. */
     /**
      * The owner signed in, after the dashboard's read, with SENSOR and a second sensor "Lab" in
      * range: the second first in the scan list, logging 20 rows with no event.
@@ -331,6 +330,7 @@ public abstract class JobTestBase {
         return main;
     }
 
+    /** Signs in from the launcher and returns the dashboard. */
     protected MainPageActivity signIn(String mail) throws Exception {
         return signIn(launch(false), mail, MainPageActivity.class);
     }
